@@ -1,0 +1,187 @@
+package formats;
+
+import java.awt.image.BufferedImage;
+
+import struct.DImage;
+import struct.DPath;
+
+// GIF Image
+public class GIF extends DImage {
+
+    public GIF(DPath npath) {
+
+        path = npath;
+
+        byte[] data = path.read(0,0xd);
+        
+        String signature = pa.getString(data,0,3);
+        String version = pa.getString(data,3,3);
+
+        width = pa.getInt(data,6,2);
+        height = pa.getInt(data,8,2);
+
+        int packed = pa.getInt(data,0xa,1);
+        int bgIndex = pa.getInt(data,0xb,1);
+        int aspect = pa.getInt(data,0xc,1);
+
+        bitDepth = 8;
+        frames = 0;
+
+        length = 0;
+        
+        // Skip header and global color table
+        int cjump = 13 + 768;
+
+        while (cjump<path.getFile().getSize()) {
+        	cjump += getChunk(cjump);
+        }
+        
+        addInfo("Dimensions", width + " x " + height);
+        addInfo("Format", "RGB (888)");
+        addInfo("Bit Depth", getDepth());
+        addInfo("Palette Size", 256);
+        addInfo("Frames", frames);
+        addInfo("Duration", getTime());
+
+    }
+
+    private int getChunk(int offset) {
+
+        byte[] data = path.read(offset);
+
+        int type = pa.getInt(data,0,1);
+
+        if (type==TYPE_EXT) { // Extension
+        	return getExt(data);
+        } else if (type==TYPE_IMG) { // Image
+        	return getImageDesc(data);
+        } else if (type==TYPE_END) { // Trailer
+            return 1;
+        } else {
+        	msg("Unknown: " + hex(type,1));
+        	return 1;
+        }
+
+    }
+    
+    private final int TYPE_EXT = 0x21;
+    private final int TYPE_IMG = 0x2c;
+    private final int TYPE_END = 0x3b;
+
+    private final int EXT_GCE = 0xF9; // Graphics Control Extension
+    private final int EXT_APP = 0xFF; // Application Extension
+    
+    private int getExt(byte[] data) {
+    	
+    	int type = pa.getInt(data,1,1);
+    	int dataSize = pa.getInt(data,2,1);
+    	
+        if (type==EXT_GCE) {
+        	
+        	int blockSize = pa.getInt(data,2,1);
+        	int duration = pa.getInt(data,3,1);
+        	int flags = pa.getInt(data,4,1);
+        	
+        	frames++;
+        	length += duration;
+        	
+        } else if (type==EXT_APP) {
+        	
+        	String appId = pa.getString(data,3,dataSize);
+        	int len1 = pa.getInt(data,3 + dataSize,2);
+        	int len2 = pa.getInt(data,3 + dataSize + 2,2);
+        	dataSize += 4;
+        	
+        } else {
+        	msg("Type: " + pa.toHex(type,1));
+        }
+
+        // Return Size of Block
+        dataSize += 4;
+        return dataSize;
+        
+    }
+    
+    private int getImageDesc(byte[] data) {
+    	
+    	int left = pa.getInt(data,1,2);
+    	int top = pa.getInt(data,3,2);
+    	int imgWidth = pa.getInt(data,5,2);
+    	int imgHeight = pa.getInt(data,7,2);
+    	int minCode = pa.getInt(data,10,1);
+    	
+    	int blockSize = -1;
+    	int coffset = 11; // Offset of Block 1
+    	int count = 0;
+    	
+    	while (blockSize!=0) {
+  
+    		// Block
+        	blockSize = pa.getInt(data, coffset, 1);
+        	decode(pa.getBytes(data, coffset+1, blockSize),minCode);
+        	coffset += blockSize + 1;
+        	
+        	// Exit
+        	if (blockSize!=0) {
+        		count++;
+        	}
+        	
+
+    	}
+    	
+    	return coffset;
+    	
+    }
+    
+    private void decode(byte[] data, int minSize) {
+    	
+    	boolean run = true;
+    	int bytePos = 0;
+    	int bitShift = 0;
+    	int codeSize = minSize;
+    	
+    }
+    
+    private byte[][] genTable() {
+    	
+    	byte[][] table = new byte[258][0];
+    	for (int i=0;i<256;i++) {
+    		table[i] = new byte[] { (byte)(i & 0xff) };
+    	}
+    	
+        return table;
+        
+    }
+
+    // Get Palette Colors
+    @Override
+    public int[] getPalette() {
+
+        int[] palette = new int[256];
+        byte[] data = path.read(13,256*3);
+
+        for (int i = 0; i<palette.length; i++) {
+
+            int r = data[i*3] & 0xFF;
+            int g = data[i*3+1] & 0xFF;
+            int b = data[i*3+2] & 0xFF;
+
+            palette[i] = 0xFF000000 | (r << 16) | (g << 8) | b;
+
+        }
+
+        return palette;
+
+    }
+
+    // Get Full Image
+    @Override
+    public BufferedImage getImage() {
+    	
+    	BufferedImage image = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
+
+        return image;
+        
+    }
+
+}
