@@ -115,6 +115,7 @@ public class fileAccess {
 			out = toFile(file);
 			out.getParentFile().mkdirs(); 
 			RandomAccessFile ostream = new RandomAccessFile(out,"rw");
+			ostream.setLength(size);
 			ostream.write(new byte[size],0,size);
 			ostream.close();
 		} catch (Exception e) {

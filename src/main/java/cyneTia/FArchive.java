@@ -123,8 +123,8 @@ public class FArchive extends FPanel
 		
 		// Resets the decompress choice so each export asks again on its first compressed file.
 		batchAction = 0;
-		// Backslash separator, so exported files land next to the archive's source path.
-		String parent = path.getSourcePath() + "\\";
+		// Exported files land next to the archive's source path.
+		String parent = path.getSourcePath() + File.separator;
 
 		if(path.getFile().isFile())
 		{ exportFile(parent, path); }

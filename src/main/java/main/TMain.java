@@ -66,6 +66,18 @@ public class TMain extends javax.swing.JFrame {
         setIconImage(icon.load("browser.root").getImage());
     }
 
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                Global.Main = new TMain();
+                Global.Desktop = new TDesktop();
+                Global.Main.setContent(Global.Desktop);
+                Global.Menu = new TMenuBar();
+                Global.Main.setVisible(true);
+            }
+        });
+    }
+
     /**
      * Content is added to a BorderLayout panel without a constraint, so it goes in CENTER and
      * replaces any component previously placed there.

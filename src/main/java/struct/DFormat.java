@@ -4,9 +4,11 @@ import common.Message;
 import common.dataParser;
 
 import formats.A3DS;
+import formats.BMP;
 import formats.GC_BTI;
 import formats.GC_ISO;
 import formats.GC_RARC;
+import formats.GIF;
 import formats.GTA_IMG2;
 import formats.ISO;
 import formats.J3D;
@@ -105,6 +107,10 @@ public abstract class DFormat {
 
 		// The checks run in order without else, so when several match the last one wins; an ISO
 		// file is replaced by a later id-based match.
+		if (id.equals("bitmap"))
+			format = new BMP(npath);
+		if (id.equals("gif"))
+			format = new GIF(npath);
 		if (id.equals("tga"))
 			format = new TGA(npath);
 		if (id.equals("3ds"))

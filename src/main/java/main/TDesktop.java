@@ -1,0 +1,191 @@
+package main;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
+
+import struct.DFormat;
+
+import tools.CGroupBox;
+import tools.CToolBox;
+
+import uiClass.CFrame;
+
+import cyneTia.FPanel;
+
+/**
+ * The desktop: a tool box over the whole area lays out the docked tool bars and places the group
+ * box in the space left; the group box places the frame box, which holds one CFrame per open
+ * resource. Each resource and its frame share one id; the frontmost frame is the selected one.
+ */
+public class TDesktop extends JLayeredPane {
+	private static void msg(Object data) { System.out.println(""+data); }
+
+	private CToolBox toolBox = new CToolBox();
+	private CGroupBox groupBox = new CGroupBox();
+	private JLayeredPane frameBox = new JLayeredPane();
+	private DFormat[] resources = new DFormat[0];
+	private int lastId = 0;
+
+	public TDesktop() {
+		frameBox.setOpaque(true);
+		frameBox.setBackground(new Color(171, 171, 171));
+		add(frameBox);
+		add(groupBox);
+		add(toolBox);
+
+		// a press anywhere in a frame raises and selects it
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent e) {
+				if(e.getID() == MouseEvent.MOUSE_PRESSED && e.getSource() instanceof Component) {
+					Component source = (Component) e.getSource();
+					if(!(source instanceof CFrame)) { source = SwingUtilities.getAncestorOfClass(CFrame.class, source); }
+					if(source != null && source != getSelectedFrame()) { setSelectedFrame(((CFrame) source).getId()); }
+				}
+			}
+		}, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	// the boxes are placed by bounds: their layouts must not be asked for a size
+	public void doLayout() {
+		toolBox.setBounds(0, 0, getWidth(), getHeight());
+		toolBox.doLayout();
+	}
+
+	public void setGroupBox(Rectangle r) {
+		groupBox.setBounds(r);
+		groupBox.doLayout();
+	}
+
+	public void setFrameBox(Rectangle r) { frameBox.setBounds(r); }
+
+	public JLayeredPane getFrameBox() { return frameBox; }
+
+	// registers the resource under a new id and puts its frame in the frame box
+	public void addFrame(CFrame frame, DFormat format) {
+		int id = ++lastId;
+		format.setId(id);
+		frame.setId(id);
+
+		DFormat[] temp = resources;
+		resources = new DFormat[temp.length + 1];
+		System.arraycopy(temp, 0, resources, 0, temp.length);
+		resources[temp.length] = format;
+
+		// new frames cascade from the top left
+		int shift = 10 + (frameBox.getComponentCount() % 10) * 24;
+		frame.setLocation(shift, shift);
+		frameBox.add(frame);
+	}
+
+	public CFrame[] getFrames() {
+		Component[] components = frameBox.getComponents();
+		CFrame[] frames = new CFrame[components.length];
+		System.arraycopy(components, 0, frames, 0, components.length);
+		return frames;
+	}
+
+	private CFrame getFrame(int id) {
+		CFrame[] frames = getFrames();
+		for(int i = 0; i < frames.length; i++) {
+			if(frames[i].getId() == id) { return frames[i]; }
+		}
+		return null;
+	}
+
+	// the frontmost frame, or null on an empty desktop
+	public CFrame getSelectedFrame() {
+		if(frameBox.getComponentCount() > 0) { return (CFrame) frameBox.getComponent(0); }
+		return null;
+	}
+
+	public void setSelectedFrame(int id) {
+		CFrame frame = getFrame(id);
+		if(frame == null) { return; }
+		frameBox.moveToFront(frame);
+		frameBox.repaint();
+		CAction.doAction(CAction.CHECK_MAX);
+		refresh();
+	}
+
+	public FPanel getSelectedContent() {
+		CFrame frame = getSelectedFrame();
+		if(frame == null || frame.getContentPane().getComponentCount() == 0) { return null; }
+		return (FPanel) frame.getContentPane().getComponent(0);
+	}
+
+	public DFormat getResource(int id) {
+		for(int i = 0; i < resources.length; i++) {
+			if(resources[i].getId() == id) { return resources[i]; }
+		}
+		return null;
+	}
+
+	public DFormat[] getResources() { return resources.clone(); }
+
+	public boolean isResourceOpen(int id) { return getFrame(id) != null; }
+
+	public DFormat getSelectedResource() {
+		CFrame frame = getSelectedFrame();
+		if(frame == null) { return null; }
+		return getResource(frame.getId());
+	}
+
+	// closes the frame, drops its resource and selects the next frame
+	public void removeFrame(int id) {
+		CFrame frame = getFrame(id);
+		if(frame != null) { frameBox.remove(frame); }
+		frameBox.repaint();
+
+		DFormat[] temp = resources;
+		resources = new DFormat[0];
+		for(int i = 0; i < temp.length; i++) {
+			if(temp[i].getId() != id) {
+				resources = java.util.Arrays.copyOf(resources, resources.length + 1);
+				resources[resources.length - 1] = temp[i];
+			}
+		}
+
+		CFrame next = getSelectedFrame();
+		if(next != null) { setSelectedFrame(next.getId()); }
+		else {
+			setMaxPane(false);
+			refresh();
+		}
+	}
+
+	// shows the maxed pane for the selected frame, or hides it
+	public void setMaxPane(boolean max) {
+		CFrame frame = null;
+		if(max) { frame = getSelectedFrame(); }
+		Global.Main.maxPane.set(frame, Global.Main.getJMenuBar());
+	}
+
+	public void setLoading(boolean loading) {
+		int cursor = Cursor.DEFAULT_CURSOR;
+		if(loading) { cursor = Cursor.WAIT_CURSOR; }
+		Global.Main.setCursor(new Cursor(cursor));
+	}
+
+	// brings the menu, its properties and the status bar up to date with the selection
+	public void refresh() {
+		FPanel content = getSelectedContent();
+		CProperty.EXPORT.setEnabled(content != null && content.PROPERTY_EXPORT);
+		CProperty.CLOSE.setEnabled(getSelectedFrame() != null);
+		Global.Main.setStatus(getSelectedResource());
+		Global.Menu.refresh();
+	}
+
+	// hides the program's floating windows while it is in the background
+	public void hideAll() {
+		Global.Menu.disposeAll();
+	}
+}

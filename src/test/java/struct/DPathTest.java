@@ -1,0 +1,74 @@
+package struct;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DPathTest {
+	@TempDir
+	File dir;
+
+	private DPath path(String name, byte[] data) throws Exception {
+		File file = new File(dir, name);
+		Files.write(file.toPath(), data);
+		return new DPath(file.getPath());
+	}
+
+	private static byte[] bytes(int size, int offset, byte[] stamp) {
+		byte[] data = new byte[size];
+		System.arraycopy(stamp, 0, data, offset, stamp.length);
+		return data;
+	}
+
+	// LZ77 (type 0x10) stream that stores every byte as a literal
+	static byte[] lz77(byte[] plain) {
+		int blocks = (plain.length + 7) / 8;
+		byte[] out = new byte[4 + blocks * 9 + 4];
+		out[0] = 0x10;
+		out[1] = (byte) plain.length;
+		out[2] = (byte) (plain.length >> 8);
+		int pos = 4;
+		for(int i = 0; i < plain.length; i++) {
+			if(i % 8 == 0) { out[pos++] = 0; }
+			out[pos++] = plain[i];
+		}
+		return java.util.Arrays.copyOf(out, pos + 4);
+	}
+
+	@Test
+	void detectsFormatsByTheirStamps() throws Exception {
+		assertEquals("nitro-narc", path("a.bin", bytes(64, 0, "NARC".getBytes())).getPlugin().getId());
+		assertEquals("gc-iso", path("b.bin", bytes(64, 0x1C, new byte[] { (byte) 0xC2, 0x33, (byte) 0x9F, 0x3D })).getPlugin().getId());
+		assertEquals("gc-bti", path("c.bti", new byte[64]).getPlugin().getId());
+
+		DPath unknown = path("d.dat", bytes(64, 0, "nothing".getBytes()));
+		assertEquals(-1, unknown.getPluginIndex());
+		assertFalse(unknown.getFile().isCompressed());
+	}
+
+	@Test
+	void detectsCompressedDataWithItsUnpackedSize() throws Exception {
+		byte[] plain = bytes(92, 0, "RLCN".getBytes());
+		DPath path = path("e.bin", lz77(plain));
+
+		assertEquals("nitro-nclr", path.getPlugin().getId());
+		assertTrue(path.getFile().isCompressed());
+		assertEquals(92, path.getFile().getFullSize());
+		assertArrayEquals(plain, path.read());
+	}
+
+	@Test
+	void unpacksLz77BackReferences() {
+		// A, B, C as literals, then a reference copying 6 bytes from 3 back
+		byte[] packed = { 0x10, 9, 0, 0, 0x10, 'A', 'B', 'C', 0x30, 0x02, 0, 0 };
+		byte[] data = CCompression.unpack(packed, CCompression.COMP_LZ77, 9, DFile.ENDIAN_LITTLE);
+		assertArrayEquals("ABCABCABC".getBytes(), java.util.Arrays.copyOf(data, 9));
+	}
+}
