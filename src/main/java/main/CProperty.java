@@ -31,6 +31,21 @@ public class CProperty {
 	public static final CProperty TEXTURE_ZOOM = new CProperty(CAction.TOOL_ZOOM, false);
 	public static final CProperty TEXTURE_IMAGE_LIST = new CProperty(CAction.LIST_IMAGE, false);
 	public static final CProperty TEXTURE_PALETTE_LIST = new CProperty(CAction.LIST_PALETTE, false);
+// model
+	public static final CProperty MODEL_WIREFRAME = new CProperty(CAction.TOGGLE_WIREFRAME, false);
+	public static final CProperty MODEL_POINTS = new CProperty(CAction.TOGGLE_POINTS, false);
+	public static final CProperty MODEL_SHADED = new CProperty(CAction.TOGGLE_SHADED, false);
+	public static final CProperty MODEL_TEXTURED = new CProperty(CAction.TOGGLE_TEXTURED, false);
+	public static final CProperty MODEL_ALPHA = new CProperty(CAction.TOGGLE_ALPHA, false);
+	public static final CProperty MODEL_BOUNDS = new CProperty(CAction.TOGGLE_BOUNDS, false);
+	public static final CProperty MODEL_JOINTS = new CProperty(CAction.TOGGLE_JOINTS, false);
+	public static final CProperty MODEL_GRID = new CProperty(CAction.TOGGLE_GRID, false);
+	public static final CProperty MODEL_AXIS = new CProperty(CAction.TOGGLE_AXIS, false);
+	public static final CProperty MODEL_LIGHTS = new CProperty(CAction.TOGGLE_LIGHTS, false);
+	public static final CProperty MODEL_LIST = new CProperty(CAction.LIST_MODEL, false);
+	public static final CProperty MODEL_JOINT_LIST = new CProperty(CAction.LIST_JOINT, false);
+	public static final CProperty MODEL_POLYGON_LIST = new CProperty(CAction.LIST_POLYGON, false);
+	public static final CProperty MODEL_MATERIAL_LIST = new CProperty(CAction.LIST_MATERIAL, false);
 // panels
 	public static final CProperty MODEL_ATTR = new CProperty(CAction.NONE, false);
 	public static final CProperty MODEL_JOINT_ATTR = new CProperty(CAction.NONE, false);
