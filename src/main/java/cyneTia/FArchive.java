@@ -366,7 +366,7 @@ public class FArchive extends FPanel
 	{
 		splitPane = new JSplitPane();
 		scrollArchive = new JScrollPane();
-		treeArchive = new JTree();
+		treeArchive = new JTree((DefaultTreeModel) null);
 		splitPreview = new JSplitPane();
 		scrollInfo = new JScrollPane();
 

@@ -13,7 +13,10 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
+
+import struct.DFile;
 
 import uiClass.CFrame;
 
@@ -125,6 +128,10 @@ public class FHex extends FPanel
 	{
 		setPreferredSize(new Dimension(550, 250));
 		initComponents();
+		// The row areas leave the wheel to the outer scroll pane.
+		scrollOffset.removeMouseWheelListener(scrollOffset.getMouseWheelListeners()[0]);
+		scrollHex.removeMouseWheelListener(scrollHex.getMouseWheelListeners()[0]);
+		scrollInfo.removeMouseWheelListener(scrollInfo.getMouseWheelListeners()[0]);
 	}
 
 	/**
@@ -148,7 +155,56 @@ public class FHex extends FPanel
 	}
 
 	public void refresh()
-	{}
+	{
+		DFile file = getFormat().getFile();
+		long size = file.getFullSize();
+		rowHeight = textHex.getFontMetrics(textHex.getFont()).getHeight();
+		scrollData.getVerticalScrollBar().setUnitIncrement(rowHeight);
+
+		// The view is as tall as all rows, so the scroll bar spans the file; the text areas hold
+		// only the rows in view, moved down to where the view shows them.
+		JViewport view = scrollData.getViewport();
+		Dimension full = new Dimension(view.getWidth(), (int)((size + rowWidth - 1) / rowWidth) * rowHeight + 4);
+		if(!full.equals(splitA.getPreferredSize())) { splitA.setPreferredSize(full); splitA.revalidate(); }
+
+		long first = view.getViewPosition().y / rowHeight;
+		long start = first * rowWidth;
+		long end = Math.min(size, start + (view.getHeight() / rowHeight + 2) * rowWidth);
+
+		// Bytes are read in 64 KB blocks and kept while the rows stay inside them.
+		if(cache == null || start < rangeMin || end > rangeMax)
+		{
+			offset = start;
+			cache = getFormat().getPath().read(offset, Math.max(1, Math.min(0x10000, size - offset)));
+			rangeMin = offset;
+			rangeMax = offset + cache.length;
+		}
+
+		String offsets = "", bytes = "", text = "";
+		for(long row = start; row < end; row += rowWidth)
+		{
+			offsets += pa.toHex((int)row, 4) + "\n";
+			for(long i = row; i < Math.min(end, row + rowWidth); i++)
+			{
+				byte value = cache[(int)(i - offset)];
+				bytes += pa.toHex(value, 1) + " ";
+				text += (value >= 0x20 && value < 0x7F) ? (char)value : '.';
+			}
+			bytes += "\n";
+			text += "\n";
+		}
+
+		int top = 2 + (int)first * rowHeight;
+		setRows(textOffset, offsets, top);
+		setRows(textHex, bytes, top);
+		setRows(textInfo, text, top);
+	}
+
+	private void setRows(JTextArea area, String rows, int top)
+	{
+		area.setBorder(BorderFactory.createEmptyBorder(top, 2, 2, 2));
+		area.setText(rows);
+	}
 
 	///////////////////////// HEX SCROLLING /////////////////////////////
 	private class HexScrollBar extends JScrollBar

@@ -18,6 +18,8 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import struct.DImage;
+
 import uiClass.CCommon;
 import uiClass.CFrame;
 
@@ -41,7 +43,9 @@ public class FImage extends FPanel
 	}
 
 	public void init()
-	{}
+	{
+		display.setImage(((DImage) getFormat()).getImage());
+	}
 
 	public void refresh()
 	{}

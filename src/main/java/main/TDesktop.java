@@ -48,7 +48,7 @@ public class TDesktop extends JLayeredPane {
 				if(e.getID() == MouseEvent.MOUSE_PRESSED && e.getSource() instanceof Component) {
 					Component source = (Component) e.getSource();
 					if(!(source instanceof CFrame)) { source = SwingUtilities.getAncestorOfClass(CFrame.class, source); }
-					if(source != null && source != getSelectedFrame()) { setSelectedFrame(((CFrame) source).getId()); }
+					if(source != null) { setSelectedFrame(((CFrame) source).getId()); }
 				}
 			}
 		}, AWTEvent.MOUSE_EVENT_MASK);
