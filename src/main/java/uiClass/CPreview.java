@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
+import struct.CGraphic;
 import struct.DFormat;
 import struct.DImage;
 import struct.DPalette;
@@ -27,9 +28,10 @@ public class CPreview extends JPanel {
 		image = null;
 		colors = null;
 		if(format instanceof DImage) { image = ((DImage) format).getImage(); }
-		if(format instanceof DTexture && ((DTexture) format).getImage() != null) {
+		if(format instanceof DTexture) {
 			DTexture texture = (DTexture) format;
-			image = texture.getImage(0).getImage(texture.getPalette(0), true);
+			CGraphic first = texture.getImage(0);
+			if(first.getWidth() > 0 && first.getHeight() > 0) { image = first.getImage(texture.getPalette(0), true); }
 		}
 		if(format instanceof DPalette) { colors = ((DPalette) format).getColors(); }
 		repaint();

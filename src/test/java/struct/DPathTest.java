@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DPathTest {
+public class DPathTest {
 	@TempDir
 	File dir;
 
@@ -28,7 +28,7 @@ class DPathTest {
 	}
 
 	// LZ77 (type 0x10) stream that stores every byte as a literal
-	static byte[] lz77(byte[] plain) {
+	public static byte[] lz77(byte[] plain) {
 		int blocks = (plain.length + 7) / 8;
 		byte[] out = new byte[4 + blocks * 9 + 4];
 		out[0] = 0x10;
@@ -70,5 +70,42 @@ class DPathTest {
 		byte[] packed = { 0x10, 9, 0, 0, 0x10, 'A', 'B', 'C', 0x30, 0x02, 0, 0 };
 		byte[] data = CCompression.unpack(packed, CCompression.COMP_LZ77, 9, DFile.ENDIAN_LITTLE);
 		assertArrayEquals("ABCABCABC".getBytes(), java.util.Arrays.copyOf(data, 9));
+	}
+
+	private static DPath entry(DFormat archive, int index) {
+		DPath entry = ((DArchive) archive).getContents()[0].getPath(index);
+		entry.checkType();
+		return entry;
+	}
+
+	@Test
+	void archiveEntriesKeepTheirOffsetsSizesAndBytes() throws Exception {
+		DFormat narc = DFormat.load(path("a.narc", Build.narc("first".getBytes(), "second!".getBytes())));
+		DPath second = entry(narc, 1);
+		assertEquals(0x10 + 28 + 16 + 8 + 8, second.getFile().getOffset());
+		assertEquals(7, second.getFile().getSize());
+		assertArrayEquals("second!".getBytes(), second.read());
+
+		DPath u8 = entry(DFormat.load(path("b.arc", Build.u8("in.txt", "u8 data".getBytes()))), 0);
+		assertEquals(0x40, u8.getFile().getOffset());
+		assertArrayEquals("u8 data".getBytes(), u8.read());
+
+		DPath rarc = entry(DFormat.load(path("c.rarc", Build.rarc("in.bin", "rarc data".getBytes()))), 0);
+		assertEquals(0x80, rarc.getFile().getOffset());
+		assertArrayEquals("rarc data".getBytes(), rarc.read());
+	}
+
+	@Test
+	void nestedArchivesReadThroughTheirParents() throws Exception {
+		byte[] inner = Build.narc("deep".getBytes());
+		DFormat outer = DFormat.load(path("outer.narc", Build.narc("skip".getBytes(), lz77(inner))));
+		DPath packed = entry(outer, 1);
+		assertEquals("nitro-narc", packed.getPlugin().getId());
+		assertTrue(packed.getFile().isCompressed());
+
+		DPath deep = entry(DFormat.load(packed), 0);
+		assertArrayEquals("deep".getBytes(), deep.read());
+		assertEquals(3, deep.getPath().length);
+		assertTrue(deep.printPath().endsWith("outer.narc\\outer_0001\\outer_0001_0000"), deep.printPath());
 	}
 }
