@@ -1,12 +1,15 @@
 package formats;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import struct.DImage;
 import struct.DPath;
 
 // GIF Image
 public class GIF extends DImage {
+
+    private int[] indices; // palette index of each pixel of the first image
 
     public GIF(DPath npath) {
 
@@ -79,8 +82,8 @@ public class GIF extends DImage {
         if (type==EXT_GCE) {
         	
         	int blockSize = pa.getInt(data,2,1);
-        	int duration = pa.getInt(data,3,1);
-        	int flags = pa.getInt(data,4,1);
+        	int flags = pa.getInt(data,3,1);
+        	int duration = pa.getInt(data,4,2);
         	
         	frames++;
         	length += duration;
@@ -113,12 +116,14 @@ public class GIF extends DImage {
     	int blockSize = -1;
     	int coffset = 11; // Offset of Block 1
     	int count = 0;
+    	ByteArrayOutputStream lzw = new ByteArrayOutputStream();
     	
     	while (blockSize!=0) {
   
     		// Block
         	blockSize = pa.getInt(data, coffset, 1);
-        	decode(pa.getBytes(data, coffset+1, blockSize),minCode);
+        	if (blockSize!=0)
+        		lzw.writeBytes(pa.getBytes(data, coffset+1, blockSize));
         	coffset += blockSize + 1;
         	
         	// Exit
@@ -129,22 +134,76 @@ public class GIF extends DImage {
 
     	}
     	
+    	// First image only
+    	if (indices==null) {
+    		indices = new int[width*height];
+    		byte[] image = decode(lzw.toByteArray(),minCode);
+    		for (int i=0;i<image.length && i<imgWidth*imgHeight;i++)
+    			indices[(top + i/imgWidth)*width + left + i%imgWidth] = image[i] & 0xFF;
+    	}
+    	
     	return coffset;
     	
     }
     
-    private void decode(byte[] data, int minSize) {
+    private byte[] decode(byte[] data, int minSize) {
     	
     	boolean run = true;
     	int bytePos = 0;
     	int bitShift = 0;
-    	int codeSize = minSize;
+    	int codeSize = minSize + 1;
     	
+    	int clear = 1 << minSize;
+    	int next = clear + 2;
+    	byte[][] table = genTable();
+    	byte[] prev = null;
+    	ByteArrayOutputStream out = new ByteArrayOutputStream();
+    	
+    	while (run && bytePos*8 + bitShift + codeSize <= data.length*8) {
+    		
+    		// Codes are packed from the lowest bit of each byte up
+    		int code = 0;
+    		for (int i=0;i<codeSize;i++) {
+    			code |= ((data[bytePos] >> bitShift) & 1) << i;
+    			if (++bitShift==8) {
+    				bitShift = 0;
+    				bytePos++;
+    			}
+    		}
+    		
+    		if (code==clear) {
+    			table = genTable();
+    			next = clear + 2;
+    			codeSize = minSize + 1;
+    			prev = null;
+    		} else if (code==clear+1) {
+    			run = false;
+    		} else {
+    			byte[] entry = (code<next || prev==null) ? table[code] : concat(prev,prev[0]);
+    			if (prev!=null && next<4096) {
+    				table[next++] = concat(prev,entry[0]);
+    				if (next==(1 << codeSize) && codeSize<12)
+    					codeSize++;
+    			}
+    			out.writeBytes(entry);
+    			prev = entry;
+    		}
+    		
+    	}
+    	
+    	return out.toByteArray();
+    	
+    }
+    
+    private static byte[] concat(byte[] data, byte value) {
+    	byte[] res = java.util.Arrays.copyOf(data,data.length + 1);
+    	res[data.length] = value;
+    	return res;
     }
     
     private byte[][] genTable() {
     	
-    	byte[][] table = new byte[258][0];
+    	byte[][] table = new byte[4096][0];
     	for (int i=0;i<256;i++) {
     		table[i] = new byte[] { (byte)(i & 0xff) };
     	}
@@ -179,6 +238,10 @@ public class GIF extends DImage {
     public BufferedImage getImage() {
     	
     	BufferedImage image = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
+    	int[] palette = getPalette();
+    	
+    	for (int i=0;indices!=null && i<indices.length;i++)
+    		image.setRGB(i%width,i/width,palette[indices[i]]);
 
         return image;
         
