@@ -42,6 +42,7 @@ public class CGraphic extends CBase {
 	private int type;
 	private CColorFormat format;
 	private byte[] data;
+	private boolean order = dataParser.order; // byte order the image was loaded with
 
 	public CGraphic() {
 	}
@@ -83,6 +84,8 @@ public class CGraphic extends CBase {
 	 * width*height.
 	 */
 	public int[] getPixels(CPalette palette, boolean alpha) {
+		boolean order = dataParser.order;
+		dataParser.order = this.order;
 		int[] colors = palette.getColors();
 		int[] pixels = new int[width * height];
 		switch (type) {
@@ -114,6 +117,7 @@ public class CGraphic extends CBase {
 		default:
 			msg("Unknown Image Type..." + type);
 		}
+		dataParser.order = order;
 		return pixels;
 	}
 

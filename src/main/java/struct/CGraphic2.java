@@ -102,7 +102,8 @@ public class CGraphic2 {
 	 */
 	public static int pixel(String format, int value, Object calpha) {
 		int[] res = getResolution(format);
-		int rgb = 0;
+		// Formats without an A channel are opaque
+		int rgb = format.indexOf('A') < 0 ? 0xFF000000 : 0;
 		int shift = 0;
 		int length = (res.length - 1) / 2;
 		for (int i = 0; i < length; i++) {

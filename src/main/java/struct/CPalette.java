@@ -86,8 +86,8 @@ public class CPalette extends CBase {
 
 		int[] res = format.getResolution();
 
-		// Alpha starts at 0xFF, so formats without an A channel come out opaque; an A channel can
-		// only add bits to it with OR.
+		// Alpha starts at 0xFF, so formats without an A channel come out opaque; an A channel
+		// replaces it.
 		int rgb = 0xFF000000;
 		int shift = 0;
 
@@ -111,7 +111,7 @@ public class CPalette extends CBase {
 
 			switch (mode) {
 			case A:
-				rgb |= (n << 24);
+				rgb = (rgb & 0xFFFFFF) | (n << 24);
 				break;
 			case R:
 				rgb |= (n << 16);
@@ -123,9 +123,7 @@ public class CPalette extends CBase {
 				rgb |= n;
 				break;
 			case I:
-				// Gray overwrites everything decoded so far, alpha included, so in IA8 the alpha
-				// bits are lost and the result has an alpha byte of 0x00.
-				rgb = (n << 16) | (n << 8) | n;
+				rgb |= (n << 16) | (n << 8) | n;
 				break;
 			default:
 				break;
