@@ -48,7 +48,7 @@ public class J3D_JNT1 extends DData {
             
             int stackId = pa.getInt(data, stackOffset+(i*2), 2);
             
-            joints[i] = new MJoint();
+            joints[i] = new MJoint(jointNames[i]);
             joints[i].setStack(stackId);
             joints[i].setTranslate(tx, ty, tz);
             joints[i].setRotate2(rx, ry, rz);
