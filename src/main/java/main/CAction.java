@@ -2,6 +2,8 @@ package main;
 
 import common.dataParser;
 
+import gui.dialogAbout;
+
 import javax.swing.JLayeredPane;
 
 import uiClass.CFrame;
@@ -134,6 +136,10 @@ public class CAction {
 
 // Browser Actions
 			case BROWSE: Global.showBrowser(); break; // send a browser action to the global container
+
+// Window Actions
+			case ABOUT: new dialogAbout(); break; // modal, returns when the dialog is closed
+			case TOGGLE_PLUGINS: TMain.togglePlugin(); break; // show or hide the plugin editor
 
 
 // View Actions

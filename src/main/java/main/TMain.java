@@ -17,6 +17,9 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 
+import plugin.pluginWindow;
+
+import struct.DFile;
 import struct.DFormat;
 
 import uiClass.CLayeredPane;
@@ -76,6 +79,32 @@ public class TMain extends javax.swing.JFrame {
                 Global.Main.setVisible(true);
             }
         });
+    }
+
+    // shows the plugin editor for the selected resource, or hides it when it is shown
+    public static void togglePlugin() {
+        if (showPlugin) {
+            pluginWindow.saveWindow();
+            plugin.setVisible(false);
+            return;
+        }
+        DFormat format = Global.Desktop.getSelectedResource();
+        // with nothing open the editor stays closed
+        if (format == null) {
+            return;
+        }
+        // the source file's path, then each nested entry's name
+        DFile[] path = format.getPath().getPath();
+        global.selectFile = new String[path.length];
+        global.selectFile[0] = format.getPath().getSource().getPath();
+        for (int i = 1; i < path.length; i++) {
+            global.selectFile[i] = path[i].getFullName();
+        }
+        if (plugin == null) {
+            plugin = new pluginWindow(Global.Main);
+        }
+        showPlugin = true;
+        pluginWindow.refresh();
     }
 
     /**

@@ -97,6 +97,7 @@ public class pluginWindow extends JDialog {
 	// constructor
 	public pluginWindow(JFrame parent) {
 
+		super(parent);
 		// initialize components
 		initComponents();
 		// Must come after initComponents and before the dialogs are built, since the static
@@ -419,11 +420,11 @@ public class pluginWindow extends JDialog {
 	 */
 	private void close(java.awt.event.ActionEvent evt) {
 
+		// save and hide all windows (first: hiding this window hides the owned dialogs)
+		saveWindow();
+
 		// hide current tree window
 		this.setVisible(false);
-
-		// save and hide all windows
-		saveWindow();
 
 	}
 

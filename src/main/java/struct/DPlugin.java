@@ -19,6 +19,7 @@ public class DPlugin {
     private int comp;
     private String[] ext;               // Possible extensions for this format
     private ImageIcon iconImage;
+    private String iconName;            // Icon id of the format
     
     /**
      * Stamp methods used in the plugin table: "magic" compares leading bytes against stvalue,
@@ -105,6 +106,7 @@ public class DPlugin {
         // field, so this pair of lines must stay in this order.
         new icon( "file.file" );
         this.iconImage = icon.image;
+        this.iconName = "file.file";
         if( file != null ) {
             if( file.getExtension().length() > 0 ) {
                 this.name = file.getExtension().toUpperCase()+" "+this.name;
@@ -141,6 +143,7 @@ public class DPlugin {
         this.ext = sext.split( "," );
         new icon( sicon );
         this.iconImage = icon.image;
+        this.iconName = sicon;
     }
 
     /**
@@ -293,6 +296,13 @@ public class DPlugin {
      */
     public ImageIcon getIcon() {
         return this.iconImage;
+    }
+    /**
+     * Returns the icon id of the type icon, as common.icon.load takes it
+     * @return String
+     */
+    public String getIconName() {
+        return this.iconName;
     }
 
     // Get the magic number for this plugin
