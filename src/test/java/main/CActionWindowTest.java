@@ -13,9 +13,7 @@ import gui.dialogAbout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -35,41 +33,13 @@ import org.junit.jupiter.api.io.TempDir;
 import plugin.pluginDialog;
 import plugin.pluginWindow;
 
+import struct.Build;
 import struct.DPath;
 import struct.DPlugin;
-
-import uiClass.CFrame;
 
 class CActionWindowTest {
 	@TempDir
 	File dir;
-
-	private static void le(ByteArrayOutputStream out, int value, int size) {
-		for(int i = 0; i < size; i++) { out.write(value >> (i * 8)); }
-	}
-
-	// NARC whose name table holds only the root, so its entries are numbered; data starts at 0x44 for two files
-	static byte[] narc(byte[]... files) {
-		ByteArrayOutputStream img = new ByteArrayOutputStream(), fat = new ByteArrayOutputStream();
-		for(byte[] file : files) {
-			le(fat, img.size(), 4);
-			le(fat, img.size() + file.length, 4);
-			img.writeBytes(file);
-			while(img.size() % 4 != 0) { img.write(0xFF); }
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes("NARC".getBytes()); le(out, 0x0100FFFE, 4); le(out, 16 + 12 + fat.size() + 16 + 8 + img.size(), 4); le(out, 0x00030010, 4);
-		out.writeBytes("BTAF".getBytes()); le(out, 12 + fat.size(), 4); le(out, files.length, 4); out.writeBytes(fat.toByteArray());
-		out.writeBytes("BTNF".getBytes()); le(out, 16, 4); le(out, 8, 4); le(out, 0x00010000, 4);
-		out.writeBytes("GMIF".getBytes()); le(out, 8 + img.size(), 4); out.writeBytes(img.toByteArray());
-		return out.toByteArray();
-	}
-
-	private File write(String name, byte[] data) throws Exception {
-		File file = new File(dir, name);
-		Files.write(file.toPath(), data);
-		return file;
-	}
 
 	private static <T> List<T> find(Container parent, Class<T> type) {
 		List<T> found = new ArrayList<T>();
@@ -114,15 +84,9 @@ class CActionWindowTest {
 	@Test
 	void pluginEditorListsTheSelectedArchiveAndTogglesAway() throws Exception {
 		Start.program();
-		File file = write("t.narc", narc("ABCDE".getBytes(), "XYZ".getBytes()));
-		// selected as CLoader.load does, without its archive view
-		CFrame[] frame = new CFrame[1];
-		SwingUtilities.invokeAndWait(() -> {
-			frame[0] = new CFrame(Global.Desktop);
-			Global.Desktop.addFrame(frame[0], CLoader.getFormat(new DPath(file.getPath())));
-			Global.Desktop.setSelectedFrame(frame[0].getId());
-			CAction.doAction(CAction.TOGGLE_PLUGINS);
-		});
+		File file = Build.write(dir, "t.narc", Build.narc("ABCDE".getBytes(), "XYZ".getBytes()));
+		struct.DFormat format = CLoaderTest.edt(() -> CLoader.load(new DPath(file.getPath())));
+		SwingUtilities.invokeAndWait(() -> CAction.doAction(CAction.TOGGLE_PLUGINS));
 		pluginWindow editor = window(pluginWindow.class);
 		assertNotNull(editor);
 		assertTrue(TMain.showPlugin);
@@ -146,12 +110,12 @@ class CActionWindowTest {
 		assertFalse(editor.isVisible());
 		assertFalse(props.isVisible());
 		assertFalse(TMain.showPlugin);
-		SwingUtilities.invokeAndWait(() -> Global.Desktop.removeFrame(frame[0].getId()));
+		SwingUtilities.invokeAndWait(() -> Global.Desktop.removeFrame(format.getId()));
 	}
 
 	@Test
 	void pluginReadFindsNestedEntriesThroughTheirArchives() throws Exception {
-		File file = write("o.narc", narc(narc("ABCDE".getBytes(), "XYZ".getBytes()), "ABCDE".getBytes()));
+		File file = Build.write(dir, "o.narc", Build.narc(Build.narc("ABCDE".getBytes(), "XYZ".getBytes()), "ABCDE".getBytes()));
 
 		plugin_2.read(new String[] { file.getPath(), "o_0000" });
 		assertEquals(DPlugin.getPluginRefById("nitro-narc"), plugin_2.selectPlugin);
