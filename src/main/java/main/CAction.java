@@ -57,11 +57,6 @@ public class CAction {
 	public final static int ABOUT = 101;
 	public final static int SELECT_FRAME = 102;
 
-	/**
-	 * These ids share one int space with the ones above, but LIST_IMAGE and LIST_PALETTE reuse 100
-	 * and 101, the same values as TOGGLE_PLUGINS and ABOUT, so a switch cannot tell those pairs
-	 * apart.
-	 */
 	public final static int TOGGLE_WIREFRAME = 50;
 	  public final static int TOGGLE_POINTS = 51;
 	  public final static int TOGGLE_SHADED = 52;
@@ -78,8 +73,8 @@ public class CAction {
 	  public final static int LIST_POLYGON = 202;
 	  public final static int LIST_MATERIAL = 203;
 
-	public final static int LIST_IMAGE = 100;
-	public final static int LIST_PALETTE = 101;
+	public final static int LIST_IMAGE = 204;
+	public final static int LIST_PALETTE = 205;
 
 	public final static int TOOL_ZOOM = 72;
 // end ACTION lookup table
@@ -144,6 +139,25 @@ public class CAction {
 
 // View Actions
 			case REFRESH: refresh(); break; // refresh the desktop
+
+// Tool Actions
+			case TOGGLE_WIREFRAME:
+			case TOGGLE_POINTS:
+			case TOGGLE_SHADED:
+			case TOGGLE_TEXTURED:
+			case TOGGLE_ALPHA:
+			case TOGGLE_BOUNDS:
+			case TOGGLE_JOINTS:
+			case TOGGLE_GRID:
+			case TOGGLE_AXIS:
+			case TOGGLE_LIGHTS:
+			case LIST_MODEL:
+			case LIST_JOINT:
+			case LIST_POLYGON:
+			case LIST_MATERIAL:
+			case LIST_IMAGE:
+			case LIST_PALETTE:
+			case TOOL_ZOOM: getSelectedContent().refresh(); break; // the selected content reads its tool properties again
 
 			case SELECT_FRAME: 
 				// Data must be a non-null Integer frame id, or the unboxing throws.

@@ -15,11 +15,15 @@ import javax.swing.SwingUtilities;
 import struct.DFormat;
 
 import tools.CGroupBox;
+import tools.CToolBar;
+import tools.CToolBar.TAction;
+import tools.CToolBar.TTool;
 import tools.CToolBox;
 
 import uiClass.CFrame;
 
 import cyneTia.FPanel;
+import cyneTia.FTexture;
 
 /**
  * The desktop: a tool box over the whole area lays out the docked tool bars and places the group
@@ -34,8 +38,18 @@ public class TDesktop extends JLayeredPane {
 	private JLayeredPane frameBox = new JLayeredPane();
 	private DFormat[] resources = new DFormat[0];
 	private int lastId = 0;
+	private int selectedId = -1;
+
+	// texture tools: image and palette lists, zoom and transparency
+	private TTool textureTool = new TTool("Texture", false)
+		.add(new TAction("Image", CToolBar.COMBO, CProperty.TEXTURE_IMAGE_LIST))
+		.add(new TAction("Palette", CToolBar.COMBO, CProperty.TEXTURE_PALETTE_LIST)).addSep()
+		.add(new TAction("Zoom", CToolBar.TEXT, CProperty.TEXTURE_ZOOM).setWidth(60))
+		.add(new TAction("Transparency", CToolBar.TOGGLE, CProperty.TEXTURE_ALPHA, "custom.model_alpha"));
+	private CProperty[] textureProperties = { CProperty.TEXTURE_IMAGE_LIST, CProperty.TEXTURE_PALETTE_LIST, CProperty.TEXTURE_ZOOM, CProperty.TEXTURE_ALPHA };
 
 	public TDesktop() {
+		toolBox.addTool(new CToolBar(textureTool, CToolBar.DOCK_TOP));
 		frameBox.setOpaque(true);
 		frameBox.setBackground(new Color(171, 171, 171));
 		add(frameBox);
@@ -113,6 +127,11 @@ public class TDesktop extends JLayeredPane {
 		frameBox.moveToFront(frame);
 		frameBox.repaint();
 		CAction.doAction(CAction.CHECK_MAX);
+		// a newly selected content shows its state in the tools again
+		if(id != selectedId) {
+			selectedId = id;
+			getSelectedContent().init();
+		}
 		refresh();
 	}
 
@@ -180,12 +199,20 @@ public class TDesktop extends JLayeredPane {
 		FPanel content = getSelectedContent();
 		CProperty.EXPORT.setEnabled(content != null && content.PROPERTY_EXPORT);
 		CProperty.CLOSE.setEnabled(getSelectedFrame() != null);
+		enable(textureTool, textureProperties, content instanceof FTexture);
+		toolBox.showAll(true);
 		Global.Main.setStatus(getSelectedResource());
 		Global.Menu.refresh();
 	}
 
+	private void enable(TTool tool, CProperty[] properties, boolean enabled) {
+		tool.setEnabled(enabled);
+		for(int i = 0; i < properties.length; i++) { properties[i].setEnabled(enabled); }
+	}
+
 	// hides the program's floating windows while it is in the background
 	public void hideAll() {
+		toolBox.showAll(false);
 		Global.Menu.disposeAll();
 	}
 }

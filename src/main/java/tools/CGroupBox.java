@@ -101,7 +101,7 @@ public class CGroupBox extends JLayeredPane
 						break;
 					case CDock.DOCK_TOP:
 					case CDock.DOCK_BOTTOM:
-						dock.setLocation(frameSize.x,dock.getLocation().y);
+						dock.setLocation(leftWidth,dock.getLocation().y);
 						dock.setSize(frameSize.width,dock.getHeight());
 						break;
 					}

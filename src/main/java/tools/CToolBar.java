@@ -299,6 +299,7 @@ public class CToolBar extends JToolBar {
         @Override public void actionPerformed(ActionEvent e){
           msg("Text: "+e);
           data.setData(getText());
+          CAction.doAction(data.getAction());
         }
       });
     }

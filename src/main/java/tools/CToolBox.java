@@ -84,7 +84,7 @@ public class CToolBox extends JLayeredPane {
       Component[] components = none[i].getContentPane().getComponents();
       boolean content = false;
       for(int j=0; j<components.length; j++) if (components[j].isEnabled()) content = true;
-      none[i].setVisible(content);
+      none[i].setVisible(visible && content);
     }
   }
 

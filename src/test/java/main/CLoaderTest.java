@@ -37,7 +37,7 @@ import struct.DPath;
 import struct.DPathTest;
 import struct.DTexture;
 
-class CLoaderTest {
+public class CLoaderTest {
 	@TempDir
 	File dir;
 
@@ -49,7 +49,7 @@ class CLoaderTest {
 		edt(() -> { for(DFormat format : Global.Desktop.getResources()) { Global.Desktop.removeFrame(format.getId()); } return null; });
 	}
 
-	static <T> T edt(Callable<T> job) throws Exception {
+	public static <T> T edt(Callable<T> job) throws Exception {
 		List<T> result = new ArrayList<T>();
 		SwingUtilities.invokeAndWait(() -> { try { result.add(job.call()); } catch(Exception e) { throw new RuntimeException(e); } });
 		return result.get(0);
@@ -60,7 +60,7 @@ class CLoaderTest {
 		return edt(() -> CLoader.load(new DPath(file.getPath())));
 	}
 
-	static <T> T find(Container parent, Class<T> type) {
+	public static <T> T find(Container parent, Class<T> type) {
 		for(Component c : parent.getComponents()) {
 			if(type.isInstance(c)) { return type.cast(c); }
 			if(c instanceof Container) { T found = find((Container) c, type); if(found != null) { return found; } }
