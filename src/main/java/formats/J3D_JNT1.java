@@ -52,7 +52,7 @@ public class J3D_JNT1 extends DData {
             joints[i].setStack(stackId);
             joints[i].setTranslate(tx, ty, tz);
             joints[i].setRotate2(rx, ry, rz);
-            joints[i].setBounds(minx, miny, minz, maxx, maxy, maxz);
+            joints[i].setBounds(minx, miny, maxz, maxx - minx, maxy - miny, maxz - minz);
             
             String name = jointNames[i];
             

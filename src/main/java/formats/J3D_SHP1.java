@@ -152,10 +152,13 @@ public class J3D_SHP1 extends DData{
 			int numVertex = pa.getInt(data, offset + 1, 2);
 			
 			int primType2 = -1;
-			// Only types 0x80 and 0x98 map to a primitive kind; any other keeps -1 but its
+			// Only types 0x80, 0x90 and 0x98 map to a primitive kind; any other keeps -1 but its
 			// vertices are still read.
 			switch(primType){
 				case 0x80:
+					primType2 = 0;
+					break;
+				case 0x90:
 					primType2 = 2;
 					break;
 				case 0x98:

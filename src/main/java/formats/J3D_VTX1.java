@@ -92,19 +92,19 @@ public class J3D_VTX1 extends DData{
 			int value = pa.getInt(data, i * size, size);
 			
 			int shift = 0;
-			// Channels are stored with R in slot 3 and A in slot 0; channels absent from the
-			// format stay 1.0, so RGB formats come out opaque.
+			// Channels are stored as R, G, B, A; channels absent from the format (and X) leave
+			// slots at 1.0, so RGB formats come out opaque.
 			colorList[i] = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
-			for(int j = 0; j < width.length; j++){
+			for(int j = width.length - 1; j >= 0; j--){
 				int[] and = { 0x0, 0x1, 0x3, 0x7, 0xF, 0x1F, 0x3F, 0x7F, 0xFF };
-				// Channels are read from the low bits upward and scaled to 0..1, e.g. a 5 bit
-				// field of 0x1F gives 1.0.
+				// Channels are read from the low bits upward, the last channel first, and scaled to
+				// 0..1, e.g. a 5 bit field of 0x1F gives 1.0.
 				float color = (float)((value >> shift) & and[width[j]]) / (float)and[width[j]];
 				
-				if(code[j].equals("R")) colorList[i][3] = color;
-				if(code[j].equals("G")) colorList[i][2] = color;
-				if(code[j].equals("B")) colorList[i][1] = color;
-				if(code[j].equals("A")) colorList[i][0] = color;
+				if(code[j].equals("R")) colorList[i][0] = color;
+				if(code[j].equals("G")) colorList[i][1] = color;
+				if(code[j].equals("B")) colorList[i][2] = color;
+				if(code[j].equals("A")) colorList[i][3] = color;
 				
 				shift += width[j];
 			}

@@ -834,7 +834,7 @@ public class NITRO3D_BMD0 extends DModel {
 	private static MPrimitive[] parsePrimitiveList(int[][] data, int[] stackList) {
 		MPrimitive[] list = new MPrimitive[0];
 		MPrimitive prim = null;
-		MVertex vtx = null;
+		MVertex vtx = new MVertex();
 		float a, b, g;
 		float[] pos = {0, 0, 0};
 		int shpCount = 0;
@@ -903,7 +903,6 @@ public class NITRO3D_BMD0 extends DModel {
 						case 0x02: prim = new MPrimitive(3); break;
 						case 0x03: prim = new MPrimitive(1); break;
 					}
-					vtx = new MVertex();
 					String[] mode = {
 						"TRIANGLES",
 						"QUADS",

@@ -97,9 +97,15 @@ public class PSX_TMD extends DModel{
 							" | "+"FLAG"+"["+flg+"]"+"[light:"+light+", face:"+face+", pigment:"+pigment+", padding:"+padding+"]"+
 							" | "+"MODE"+"["+hex(mod, 1)+"]"+"[bright:"+bright+", alpha:"+alpha+", texture:"+texture+", sides:"+sides+", shade:"+shade+", type:"+type+"]");
 				
+				// A code the table lacks is read by its flag and mode bits.
+				String[] row = type_primitive != -1 ? primTypes[type_primitive] : new String[] { prm,
+						sides == 1 ? MD_QUADS : MD_TRIANGLES, texture == 1 ? TX_ON : TX_OFF,
+						light == 1 ? SH_NONE : shade == 1 ? SH_GOURAUD : SH_FLAT,
+						texture == 1 && light == 0 ? PI_NONE : pigment == 1 ? PI_GRADIENT : PI_FLAT };
+				
 				pri[j] = new MPrimitive(2);
 				
-				if(getShape(type_primitive).equals("4 SIDED")) {
+				if(getShape(row).equals("4 SIDED")) {
 					pri[j] = new MPrimitive(0);
 				}
 				
@@ -131,7 +137,7 @@ public class PSX_TMD extends DModel{
 				
 				Color[] col = new Color[0];
 				
-				if(!getPigment(type_primitive).equals("NO PIGMENT")) {
+				if(!getPigment(row).equals("NO PIGMENT")) {
 					
 					col = new Color[pigment*2+1];
 					
@@ -153,8 +159,8 @@ public class PSX_TMD extends DModel{
 				}
 				
 				int cntNormal = 0;
-				if(getShade(type_primitive).equals("FLAT SHADING") ) cntNormal = 1;
-				if(getShade(type_primitive).equals("GOURAUD SHADING") ) cntNormal = 3+sides;
+				if(getShade(row).equals("FLAT SHADING") ) cntNormal = 1;
+				if(getShade(row).equals("GOURAUD SHADING") ) cntNormal = 3+sides;
 				
 				int unit = 3+sides;
 				
@@ -266,19 +272,19 @@ public class PSX_TMD extends DModel{
 		return data[1]+", "+data[2]+", "+data[3]+", "+data[4];
 	}
 	
-	private static String getShape(int i) {
-		return primTypes[i][1];
+	private static String getShape(String[] row) {
+		return row[1];
 	}
 	
 	private static String getTexture(int i) {
 		return primTypes[i][2];
 	}
 	
-	private static String getShade(int i) {
-		return primTypes[i][3];
+	private static String getShade(String[] row) {
+		return row[3];
 	}
 	
-	private static String getPigment(int i) {
-		return primTypes[i][4];
+	private static String getPigment(String[] row) {
+		return row[4];
 	}
 }

@@ -3,6 +3,7 @@ package main;
 import struct.DArchive;
 import struct.DFormat;
 import struct.DImage;
+import struct.DModel;
 import struct.DPath;
 import struct.DTexture;
 
@@ -11,6 +12,7 @@ import uiClass.CFrame;
 import cyneTia.FArchive;
 import cyneTia.FHex;
 import cyneTia.FImage;
+import cyneTia.FModel;
 import cyneTia.FPanel;
 import cyneTia.FTexture;
 
@@ -33,6 +35,7 @@ public class CLoader {
 		if(format instanceof DArchive) { panel = new FArchive(); }
 		if(format instanceof DImage) { panel = new FImage(); }
 		if(format instanceof DTexture) { panel = new FTexture(); }
+		if(format instanceof DModel) { panel = new FModel(); }
 
 		CFrame frame = new CFrame(Global.Desktop);
 		Global.Desktop.addFrame(frame, format);

@@ -322,7 +322,7 @@ public class GLRenderer implements GLEventListener {
 		if (data.getBoneCount() == 0) {
 			for (jointId = 0; jointId < data.getJointCount(); jointId++)
 				loadJoint(data, drawMode);
-			for (polyId = 0; polyId < data.getPolygonCount(); polyId++)
+			for (polyId = 0; polyId < data.getPolygonCount() && drawMode != 3; polyId++)
 				drawPolygon(data, drawMode);
 		}
 		
