@@ -22,6 +22,7 @@ import tools.CToolBox;
 
 import uiClass.CFrame;
 
+import cyneTia.FModel;
 import cyneTia.FPanel;
 import cyneTia.FTexture;
 
@@ -48,8 +49,29 @@ public class TDesktop extends JLayeredPane {
 		.add(new TAction("Transparency", CToolBar.TOGGLE, CProperty.TEXTURE_ALPHA, "custom.model_alpha"));
 	private CProperty[] textureProperties = { CProperty.TEXTURE_IMAGE_LIST, CProperty.TEXTURE_PALETTE_LIST, CProperty.TEXTURE_ZOOM, CProperty.TEXTURE_ALPHA };
 
+	// model tools: view toggles and the model, joint, polygon and material lists
+	private TTool modelTool = new TTool("Model", false)
+		.add(new TAction("Wireframe", CToolBar.TOGGLE, CProperty.MODEL_WIREFRAME, "custom.model_wireframe"))
+		.add(new TAction("Points", CToolBar.TOGGLE, CProperty.MODEL_POINTS, "custom.model_points"))
+		.add(new TAction("Shaded", CToolBar.TOGGLE, CProperty.MODEL_SHADED, "custom.model_solid"))
+		.add(new TAction("Textured", CToolBar.TOGGLE, CProperty.MODEL_TEXTURED, "custom.model_texture"))
+		.add(new TAction("Transparency", CToolBar.TOGGLE, CProperty.MODEL_ALPHA, "custom.model_alpha"))
+		.add(new TAction("Bounds", CToolBar.TOGGLE, CProperty.MODEL_BOUNDS, "custom.model_bounds"))
+		.add(new TAction("Joints", CToolBar.TOGGLE, CProperty.MODEL_JOINTS, "custom.model_joint"))
+		.add(new TAction("Grid", CToolBar.TOGGLE, CProperty.MODEL_GRID, "custom.model_grid"))
+		.add(new TAction("Axis", CToolBar.TOGGLE, CProperty.MODEL_AXIS, "custom.model_axis"))
+		.add(new TAction("Lights", CToolBar.TOGGLE, CProperty.MODEL_LIGHTS, "custom.model_lights")).addSep()
+		.add(new TAction("Model", CToolBar.COMBO, CProperty.MODEL_LIST).setWidth(100))
+		.add(new TAction("Joint", CToolBar.COMBO, CProperty.MODEL_JOINT_LIST).setWidth(100))
+		.add(new TAction("Polygon", CToolBar.COMBO, CProperty.MODEL_POLYGON_LIST).setWidth(100))
+		.add(new TAction("Material", CToolBar.COMBO, CProperty.MODEL_MATERIAL_LIST).setWidth(100));
+	private CProperty[] modelProperties = { CProperty.MODEL_WIREFRAME, CProperty.MODEL_POINTS, CProperty.MODEL_SHADED, CProperty.MODEL_TEXTURED,
+		CProperty.MODEL_ALPHA, CProperty.MODEL_BOUNDS, CProperty.MODEL_JOINTS, CProperty.MODEL_GRID, CProperty.MODEL_AXIS, CProperty.MODEL_LIGHTS,
+		CProperty.MODEL_LIST, CProperty.MODEL_JOINT_LIST, CProperty.MODEL_POLYGON_LIST, CProperty.MODEL_MATERIAL_LIST };
+
 	public TDesktop() {
 		toolBox.addTool(new CToolBar(textureTool, CToolBar.DOCK_TOP));
+		toolBox.addTool(new CToolBar(modelTool, CToolBar.DOCK_TOP, 1));
 		frameBox.setOpaque(true);
 		frameBox.setBackground(new Color(171, 171, 171));
 		add(frameBox);
@@ -200,6 +222,7 @@ public class TDesktop extends JLayeredPane {
 		CProperty.EXPORT.setEnabled(content != null && content.PROPERTY_EXPORT);
 		CProperty.CLOSE.setEnabled(getSelectedFrame() != null);
 		enable(textureTool, textureProperties, content instanceof FTexture);
+		enable(modelTool, modelProperties, content instanceof FModel);
 		toolBox.showAll(true);
 		Global.Main.setStatus(getSelectedResource());
 		Global.Menu.refresh();

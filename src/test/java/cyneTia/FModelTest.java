@@ -15,6 +15,7 @@ import java.util.List;
 import javax.media.opengl.GLJPanel;
 import javax.swing.SwingUtilities;
 
+import main.CAction;
 import main.CLoader;
 import main.CProperty;
 import main.Global;
@@ -39,7 +40,7 @@ class FModelTest {
 			view[0] = (FModel) Global.Desktop.getSelectedContent();
 			CProperty.MODEL_JOINTS.setData(true);
 			CProperty.MODEL_BOUNDS.setData(true);
-			view[0].refresh();
+			CAction.doAction(CProperty.MODEL_JOINTS.getAction());
 			calls.addAll(GLJPanel.calls);
 		});
 		FModel model = view[0];
@@ -50,6 +51,7 @@ class FModelTest {
 		assertArrayEquals(new String[] {"mat"}, (String[]) CProperty.MODEL_MATERIAL_LIST.getData());
 		assertTrue(model.jointList[0].isChecked() && model.polygonList[0].isSelected());
 		assertTrue(model.joints && model.bounds);
+		assertTrue(CProperty.MODEL_JOINT_LIST.isEnabled());
 
 		// the 8x8 texture, every texel palette colour 1 (green), as RGBA bytes
 		ByteBuffer texture = (ByteBuffer) model.materialData[0];
@@ -70,7 +72,7 @@ class FModelTest {
 		SwingUtilities.invokeAndWait(() -> {
 			CLoader.load(new DPath(file.getPath()));
 			CProperty.MODEL_JOINTS.setData(true);
-			Global.Desktop.getSelectedContent().refresh();
+			CAction.doAction(CProperty.MODEL_JOINTS.getAction());
 			calls.addAll(GLJPanel.calls);
 		});
 		assertBalanced(calls);
