@@ -12,16 +12,22 @@ import java.nio.ByteBuffer;
 
 import javax.media.opengl.GLJPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import main.CProperty;
+import main.CTableModel;
 
 import panels.DCheckItem;
 
 import struct.CGraphic;
+import struct.DFormat;
 import struct.DModel;
 import struct.DTexture;
+import struct.MJoint;
 import struct.MMaterial;
 import struct.MModel;
+import struct.MPolygon;
 
 import uiClass.CFrame;
 import uiClass.GLRenderer;
@@ -137,8 +143,62 @@ public class FModel extends FPanel
 		getList(CProperty.MODEL_JOINT_LIST, jointList);
 		getList(CProperty.MODEL_POLYGON_LIST, polygonList);
 		getList(CProperty.MODEL_MATERIAL_LIST, materialList);
+		setAttributes();
 		
 		panel.display();
+	}
+	
+	/**
+	 * Shows the model, its selected joint, polygon and material and its linked formats in the
+	 * attribute panels; an edit is written back to its item and the model is drawn again.
+	 */
+	private void setAttributes()
+	{
+		final MModel model = getModel();
+		if(model == null) return;
+		
+		CTableModel[] common = {new CTableModel("Model", new Object[][] {
+				{"Name", model.getName()}, {"Scale", model.getScale()[0]}, {"Joints", model.getJointCount()},
+				{"Polygons", model.getPolygonCount()}, {"Materials", model.getMaterialCount()}},
+			new String[] {"Property", "Value"}, new Class[][] {
+				{String.class, String.class}, {String.class, Float.class}, {String.class, Integer.class},
+				{String.class, Integer.class}, {String.class, Integer.class}})};
+		CProperty.MODEL_ATTR.setData(common);
+		
+		Object[][] links = new Object[0][];
+		if(format.hasTexture()) links = new Object[][] {{"Texture", format.getTexture()}};
+		CProperty.LINKAGE.setData(new CTableModel[] {new CTableModel("Linkage", links, new String[] {"Property", "File"}, new Class[] {String.class, DFormat.class})});
+		
+		if(model.getJointCount() > 0)
+		{
+			final MJoint joint = model.getJoint(CProperty.MODEL_JOINT_LIST.getIndex());
+			final CTableModel[] data = joint.getTableData(model);
+			setAttributes(CProperty.MODEL_JOINT_ATTR, data, new Runnable() {public void run() {joint.setTableData(data);}});
+		}
+		if(model.getPolygonCount() > 0)
+		{
+			final MPolygon polygon = model.getPolygon(CProperty.MODEL_POLYGON_LIST.getIndex());
+			final CTableModel[] data = polygon.getTableData(model);
+			setAttributes(CProperty.MODEL_POLYGON_ATTR, data, new Runnable() {public void run() {polygon.setTableData(data);}});
+		}
+		if(model.getMaterialCount() > 0)
+		{
+			final MMaterial material = model.getMaterial(CProperty.MODEL_MATERIAL_LIST.getIndex());
+			final CTableModel[] data = material.getTableData(model);
+			setAttributes(CProperty.MODEL_MATERIAL_ATTR, data, new Runnable() {public void run() {material.setTableData(data); setMaterials();}});
+		}
+	}
+	
+	private void setAttributes(CProperty attribute, CTableModel[] data, final Runnable write)
+	{
+		for(int i = 0; i < data.length; i++)
+		{
+			data[i].addTableModelListener(new TableModelListener()
+			{
+				public void tableChanged(TableModelEvent e) {write.run(); panel.display();}
+			});
+		}
+		attribute.setData(data);
 	}
 	
 	public MModel getModel()

@@ -344,9 +344,7 @@ private void layoutTabs() {
 	for ( int i=0; i < ids.length; i++ ) {
 		CGroupTab button=tabs[ids[i]];
 		button.setMode(0);
-		// i counts visible tabs, while selectedTab indexes all tabs, so the highlighted tab is the
-		// one at that visible position. The two agree only while no tab before it is hidden.
-		if ( i == selectedTab ) button.setMode(2);
+		if ( ids[i] == selectedTab ) button.setMode(2);
 		if ( !button.getSize().equals(button.getMinimumSize()) ) button.setSize(button.getMinimumSize());
 		
 		if ( prev == null ) {
@@ -357,7 +355,7 @@ private void layoutTabs() {
 			// Tabs up to the selected one keep their natural width when narrower than their share,
 			// so the selected tab is never covered. Tabs after it are pulled left so they overlap
 			// their left neighbour.
-			if ( i <= selectedTab ) {
+			if ( ids[i] <= selectedTab ) {
 				if ( prev.getWidth() < bwidth ) {
 					remain+=bwidth-prev.getWidth();
 					align=prev.getWidth();

@@ -10,6 +10,8 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import panels.TAttributes;
+
 /**
  * A named setting of the program: the action it runs, whether it can be used, and a value with an
  * index. Components registered with add show the value and the enabled state.
@@ -89,6 +91,7 @@ public class CProperty {
 			}
 			if(c instanceof AbstractButton && data instanceof Boolean) { ((AbstractButton) c).setSelected((Boolean) data); }
 			if(c instanceof JTextField && data instanceof String) { ((JTextField) c).setText((String) data); }
+			if(c instanceof TAttributes && (data == null || data instanceof CTableModel[])) { ((TAttributes) c).set((CTableModel[]) data); }
 		}
 	}
 

@@ -14,6 +14,14 @@ import javax.swing.SwingUtilities;
 
 import struct.DFormat;
 
+import panels.AJoint;
+import panels.ALinkage;
+import panels.AMaterial;
+import panels.AModel;
+import panels.APolygon;
+import panels.TPanel;
+
+import tools.CDock;
 import tools.CGroupBox;
 import tools.CToolBar;
 import tools.CToolBar.TAction;
@@ -69,7 +77,22 @@ public class TDesktop extends JLayeredPane {
 		CProperty.MODEL_ALPHA, CProperty.MODEL_BOUNDS, CProperty.MODEL_JOINTS, CProperty.MODEL_GRID, CProperty.MODEL_AXIS, CProperty.MODEL_LIGHTS,
 		CProperty.MODEL_LIST, CProperty.MODEL_JOINT_LIST, CProperty.MODEL_POLYGON_LIST, CProperty.MODEL_MATERIAL_LIST };
 
+	private CProperty[] attributeProperties = { CProperty.MODEL_ATTR, CProperty.MODEL_JOINT_ATTR, CProperty.MODEL_POLYGON_ATTR, CProperty.MODEL_MATERIAL_ATTR, CProperty.LINKAGE };
+	private CDockWindow dockWindow = new CDockWindow(Global.Main);
+
 	public TDesktop() {
+		// attribute panels: a group docked at the right, and the linkage floating
+		CGroup attributes = new CGroup(CDock.DOCK_RIGHT);
+		TPanel[] panels = { new AModel(), new AJoint(), new APolygon(), new AMaterial(), new ALinkage() };
+		for(int i = 0; i < panels.length; i++) { panels[i].setPanelSize(300, i < 4 ? 420 : 120); }
+		CDock right = new CDock(CDock.DOCK_RIGHT);
+		right.addGroup(attributes.addTab(panels[0]).addTab(panels[1]).addTab(panels[2]).addTab(panels[3]));
+		attributes.setSelectedTab(0); // the dock takes the group's size
+		groupBox.add(right);
+		CDock floating = new CDock(CDock.DOCK_NONE);
+		floating.addGroup(new CGroup(CDock.DOCK_NONE).addTab(panels[4]).setPosition(-320, -320, true));
+		dockWindow.addDock(floating);
+
 		toolBox.addTool(new CToolBar(textureTool, CToolBar.DOCK_TOP));
 		toolBox.addTool(new CToolBar(modelTool, CToolBar.DOCK_TOP, 1));
 		frameBox.setOpaque(true);
@@ -224,6 +247,10 @@ public class TDesktop extends JLayeredPane {
 		enable(textureTool, textureProperties, content instanceof FTexture);
 		enable(modelTool, modelProperties, content instanceof FModel);
 		toolBox.showAll(true);
+		if(!(content instanceof FModel)) {
+			for(int i = 0; i < attributeProperties.length; i++) { attributeProperties[i].setData(null); }
+		}
+		dockWindow.setVisible(true);
 		Global.Main.setStatus(getSelectedResource());
 		Global.Menu.refresh();
 	}
@@ -236,6 +263,7 @@ public class TDesktop extends JLayeredPane {
 	// hides the program's floating windows while it is in the background
 	public void hideAll() {
 		toolBox.showAll(false);
+		dockWindow.setVisible(false);
 		Global.Menu.disposeAll();
 	}
 }

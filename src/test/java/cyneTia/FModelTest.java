@@ -18,7 +18,11 @@ import javax.swing.SwingUtilities;
 import main.CAction;
 import main.CLoader;
 import main.CProperty;
+import main.CTableModel;
 import main.Global;
+
+import panels.AJoint;
+import panels.CAttr;
 
 import struct.DPath;
 
@@ -76,6 +80,27 @@ class FModelTest {
 			calls.addAll(GLJPanel.calls);
 		});
 		assertBalanced(calls);
+	}
+
+	@Test
+	void selectedJointFillsItsPanelAndEditsWriteBack() throws Exception {
+		File file = dir.resolve("joint.nsbmd").toFile();
+		Files.write(file.toPath(), nitroModel(false));
+		main.Start.program();
+		FModel view = main.CLoaderTest.edt(() -> {
+			CLoader.load(new DPath(file.getPath()));
+			CProperty.MODEL_JOINT_LIST.setIndex(0);
+			CAction.doAction(CProperty.MODEL_JOINT_LIST.getAction());
+			return (FModel) Global.Desktop.getSelectedContent();
+		});
+		AJoint panel = main.CLoaderTest.find(Global.Desktop, AJoint.class);
+		List<String> groups = new ArrayList<String>();
+		for(java.awt.Component c : ((java.awt.Container) main.CLoaderTest.find(panel, CAttr.class).getParent()).getComponents()) { groups.add(c.getName()); }
+		assertEquals(List.of("Common", "Hierarchy", "Transform"), groups);
+
+		CTableModel[] tables = (CTableModel[]) CProperty.MODEL_JOINT_ATTR.getData();
+		main.CLoaderTest.edt(() -> { tables[2].setValueAt(2.5f, 0, 1); CAction.doAction(CAction.REFRESH); return null; });
+		assertEquals(2.5f, view.getModel().getJoint(0).getTranslate()[0]);
 	}
 
 	// every glEnd closes a glBegin
