@@ -40,8 +40,6 @@ import cyneTia.FTexture;
  * resource. Each resource and its frame share one id; the frontmost frame is the selected one.
  */
 public class TDesktop extends JLayeredPane {
-	private static void msg(Object data) { System.out.println(""+data); }
-
 	private CToolBox toolBox = new CToolBox();
 	private CGroupBox groupBox = new CGroupBox();
 	private JLayeredPane frameBox = new JLayeredPane();
@@ -209,14 +207,13 @@ public class TDesktop extends JLayeredPane {
 		if(frame != null) { frameBox.remove(frame); }
 		frameBox.repaint();
 
-		DFormat[] temp = resources;
-		resources = new DFormat[0];
-		for(int i = 0; i < temp.length; i++) {
-			if(temp[i].getId() != id) {
-				resources = java.util.Arrays.copyOf(resources, resources.length + 1);
-				resources[resources.length - 1] = temp[i];
-			}
+		DFormat[] temp = new DFormat[resources.length];
+		int count = 0;
+		for(int i = 0; i < resources.length; i++) {
+			if(resources[i].getId() != id) { temp[count++] = resources[i]; }
 		}
+		resources = new DFormat[count];
+		System.arraycopy(temp, 0, resources, 0, count);
 
 		CFrame next = getSelectedFrame();
 		if(next != null) { setSelectedFrame(next.getId()); }
