@@ -157,13 +157,16 @@ public class FModel extends FPanel
 		final MModel model = getModel();
 		if(model == null) return;
 		
-		CTableModel[] common = {new CTableModel("Model", new Object[][] {
+		final CTableModel[] common = {new CTableModel("Model", new Object[][] {
 				{"Name", model.getName()}, {"Scale", model.getScale()[0]}, {"Joints", model.getJointCount()},
 				{"Polygons", model.getPolygonCount()}, {"Materials", model.getMaterialCount()}},
 			new String[] {"Property", "Value"}, new Class[][] {
 				{String.class, String.class}, {String.class, Float.class}, {String.class, Integer.class},
 				{String.class, Integer.class}, {String.class, Integer.class}})};
-		CProperty.MODEL_ATTR.setData(common);
+		setAttributes(CProperty.MODEL_ATTR, common, new Runnable() {public void run() {
+			model.setName((String) common[0].getValueAt(0, 1));
+			model.setScale((Float) common[0].getValueAt(1, 1));
+		}});
 		
 		Object[][] links = new Object[0][];
 		if(format.hasTexture()) links = new Object[][] {{"Texture", format.getTexture()}};
@@ -175,18 +178,21 @@ public class FModel extends FPanel
 			final CTableModel[] data = joint.getTableData(model);
 			setAttributes(CProperty.MODEL_JOINT_ATTR, data, new Runnable() {public void run() {joint.setTableData(data);}});
 		}
+		else CProperty.MODEL_JOINT_ATTR.setData(null);
 		if(model.getPolygonCount() > 0)
 		{
 			final MPolygon polygon = model.getPolygon(CProperty.MODEL_POLYGON_LIST.getIndex());
 			final CTableModel[] data = polygon.getTableData(model);
 			setAttributes(CProperty.MODEL_POLYGON_ATTR, data, new Runnable() {public void run() {polygon.setTableData(data);}});
 		}
+		else CProperty.MODEL_POLYGON_ATTR.setData(null);
 		if(model.getMaterialCount() > 0)
 		{
 			final MMaterial material = model.getMaterial(CProperty.MODEL_MATERIAL_LIST.getIndex());
 			final CTableModel[] data = material.getTableData(model);
 			setAttributes(CProperty.MODEL_MATERIAL_ATTR, data, new Runnable() {public void run() {material.setTableData(data); setMaterials();}});
 		}
+		else CProperty.MODEL_MATERIAL_ATTR.setData(null);
 	}
 	
 	private void setAttributes(CProperty attribute, CTableModel[] data, final Runnable write)

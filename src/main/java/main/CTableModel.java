@@ -2,6 +2,8 @@ package main;
 
 import javax.swing.table.AbstractTableModel;
 
+import struct.DFormat;
+
 /**
  * One named group of table rows; column 0 holds each row's label and the other columns its
  * values, which can be edited. Each cell has a class that picks its renderer and editor.
@@ -38,7 +40,8 @@ public class CTableModel extends AbstractTableModel {
 	public int getColumnCount() { return columns.length; }
 	public String getColumnName(int column) { return columns[column]; }
 	public Object getValueAt(int row, int column) { return rows[row][column]; }
-	public boolean isCellEditable(int row, int column) { return column > 0; }
+	// a linked file is shown only
+	public boolean isCellEditable(int row, int column) { return column > 0 && getCellClass(row, column) != DFormat.class; }
 
 	public void setValueAt(Object value, int row, int column) {
 		rows[row][column] = value;

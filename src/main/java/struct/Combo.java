@@ -19,7 +19,9 @@ public class Combo {
 	}
 
 	public String getValue() {
-		// Throws if index lies outside items.
+		// An index that items does not hold shows as empty text.
+		if (index < 0 || index >= items.length)
+			return "";
 		return items[index];
 	}
 

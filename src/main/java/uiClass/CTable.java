@@ -207,6 +207,7 @@ public class CTable extends JTable {
 	private class CEditor extends AbstractCellEditor implements TableCellEditor {
 		private JComponent component = null;
 		private Class<?> type;
+		private int shownIndex;
 		protected boolean error = false;
 
 		public CEditor() {
@@ -233,8 +234,9 @@ public class CTable extends JTable {
 			
 			if (type == Combo.class) {
 				Combo data = (Combo) value;
+				shownIndex = data.getIndex();
 				JComboBox combo = new JComboBox(data.getItems());
-				combo.setSelectedIndex(data.getIndex());
+				if (data.getIndex() >= 0 && data.getIndex() < data.getItems().length) { combo.setSelectedIndex(data.getIndex()); }
 				int cspace = 1;
 				if (column == table.getColumnCount()-1) { cspace = 0; }
 				combo.setBorder(new CBorder(
@@ -264,7 +266,8 @@ public class CTable extends JTable {
 				for (int i = 0; i < items.length; i++) {
 					items[i] = (String) combo.getItemAt(i);
 				}
-				return new Combo(combo.getSelectedIndex(), items);
+				// With no item selected, the cell keeps the index it showed.
+				return new Combo(combo.getSelectedIndex() == -1 ? shownIndex : combo.getSelectedIndex(), items);
 			}
 			
 			return ((JTextField)component).getText();

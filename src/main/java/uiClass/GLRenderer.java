@@ -165,8 +165,7 @@ public class GLRenderer implements GLEventListener {
 			checkJoint = Frame.jointList[jointId].isChecked();
 			selJoint = Frame.jointList[jointId].isSelected();
 		}
-		// Reads visible[stackId], so stackId must already be a valid slot; drawModel sets it to -1
-		// before the bones are walked, and that index would throw here.
+		// Reads visible[stackId]; drawModel resets stackId to slot 0 with the other ids.
 		boolean checkStack = visible[stackId];
 		boolean checkPoly = Frame.polygonList[polyId].isChecked();
 		boolean checkMat = true, selMat = true;
@@ -282,7 +281,7 @@ public class GLRenderer implements GLEventListener {
 		curColor = baseColor;
 		// All ids are reset so setColor reads entry 0 of each list until the bone walk sets real
 		// ids; this assumes polygonList has at least one entry.
-		jointId = polyId = matId = packId = primId = vtxId = 0;
+		jointId = polyId = matId = packId = primId = vtxId = stackId = 0;
 		gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_LINE);
 		if (drawMode == 0 && Frame.shading) { // Faces
 			gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);

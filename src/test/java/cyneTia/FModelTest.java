@@ -2,9 +2,9 @@ package cyneTia;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.media.opengl.GLJPanel;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import main.CAction;
@@ -22,8 +24,10 @@ import main.CTableModel;
 import main.Global;
 
 import panels.AJoint;
+import panels.APolygon;
 import panels.CAttr;
 
+import struct.Build;
 import struct.DPath;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +39,7 @@ class FModelTest {
 	@Test
 	void nitroModelOpensInFModelAndIsDrawn() throws Exception {
 		File file = dir.resolve("quad.nsbmd").toFile();
-		Files.write(file.toPath(), nitroModel(false));
+		Files.write(file.toPath(), nitroModel());
 		main.Start.program();
 		List<String> calls = new ArrayList<String>();
 		FModel[] view = new FModel[1];
@@ -73,19 +77,24 @@ class FModelTest {
 		Files.write(file.toPath(), formats.ModelFormatsTest.tmdQuad());
 		main.Start.program();
 		List<String> calls = new ArrayList<String>();
+		List<String> again = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
 			CLoader.load(new DPath(file.getPath()));
 			CProperty.MODEL_JOINTS.setData(true);
 			CAction.doAction(CProperty.MODEL_JOINTS.getAction());
 			calls.addAll(GLJPanel.calls);
+			((FModel) Global.Desktop.getSelectedContent()).panel.display();
+			again.addAll(GLJPanel.calls);
 		});
 		assertBalanced(calls);
+		// the next display still draws the quad, whose vertices carry normals
+		assertTrue(again.contains("glNormal3f"));
 	}
 
 	@Test
 	void selectedJointFillsItsPanelAndEditsWriteBack() throws Exception {
 		File file = dir.resolve("joint.nsbmd").toFile();
-		Files.write(file.toPath(), nitroModel(false));
+		Files.write(file.toPath(), nitroModel());
 		main.Start.program();
 		FModel view = main.CLoaderTest.edt(() -> {
 			CLoader.load(new DPath(file.getPath()));
@@ -103,6 +112,29 @@ class FModelTest {
 		assertEquals(2.5f, view.getModel().getJoint(0).getTranslate()[0]);
 	}
 
+	@Test
+	void modelWithoutMaterialsShowsItsPolygonClearsOtherPanelsAndTakesANewName() throws Exception {
+		File nitro = dir.resolve("full.nsbmd").toFile(), tmd = dir.resolve("plain.tmd").toFile();
+		Files.write(nitro.toPath(), nitroModel());
+		Files.write(tmd.toPath(), formats.ModelFormatsTest.tmdQuad());
+		main.Start.program();
+		FModel view = main.CLoaderTest.edt(() -> {
+			CLoader.load(new DPath(nitro.getPath()));
+			CLoader.load(new DPath(tmd.getPath()));
+			return (FModel) Global.Desktop.getSelectedContent();
+		});
+		// the polygon's Material ID names no material, so it shows empty
+		CAttr properties = main.CLoaderTest.find(main.CLoaderTest.find(Global.Desktop, APolygon.class), CAttr.class);
+		JTable table = ((CAttr) properties.getParent().getComponent(1)).getTable();
+		assertEquals("", main.CLoaderTest.edt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1)).getText()));
+		assertNull(CProperty.MODEL_JOINT_ATTR.getData());
+		assertNull(CProperty.MODEL_MATERIAL_ATTR.getData());
+
+		CTableModel model = ((CTableModel[]) CProperty.MODEL_ATTR.getData())[0];
+		main.CLoaderTest.edt(() -> { model.setValueAt("renamed", 0, 1); return null; });
+		assertEquals("renamed", view.getModel().getName());
+	}
+
 	// every glEnd closes a glBegin
 	private static void assertBalanced(List<String> calls) {
 		int open = 0;
@@ -114,52 +146,38 @@ class FModelTest {
 
 	/**
 	 * An NSBMD with one model "quad": joint "root", material "mat" with texture "tex" and palette
-	 * "pal", polygon "polygon0" holding one textured quad, and a TEX0 section. With restore, the
-	 * display list starts with MTX_RESTORE(0) before BEGIN_VTXS.
+	 * "pal", polygon "polygon0" holding one textured quad, and a TEX0 section.
 	 */
-	static byte[] nitroModel(boolean restore) {
+	static byte[] nitroModel() {
 		int one = 4096;
-		Out dl = new Out();
+		Build dl = Build.le().put8(0x40, 0, 0, 0).put32(1);
 		int[][] v = {{-one, -one}, {one, -one}, {one, one}, {-one, one}};
-		if(restore) dl.b(0x14, 0x40, 0, 0).w(0, 1); else dl.b(0x40, 0, 0, 0).w(1);
-		for(int[] p : v) dl.b(0x22, 0x23, 0, 0).w((p[0] > 0 ? 128 : 0) | (p[1] > 0 ? 0 : 128) << 16, p[0] & 0xFFFF | p[1] << 16, 0);
-		dl.b(0x41, 0, 0, 0);
+		for(int[] p : v) dl.put8(0x22, 0x23, 0, 0).put32((p[0] > 0 ? 128 : 0) | (p[1] > 0 ? 0 : 128) << 16, p[0] & 0xFFFF | p[1] << 16, 0);
+		dl.put8(0x41, 0, 0, 0);
 
-		Out material = new Out().h(0, 0x2C).w(0x4210FFFF, 0, 0x1F0080, 0x3F1FF8FF, 0x30000, -1).h(0, 0xDE, 8, 8).w(one, one);
-		Out mats = new Out().h(44, 84).o(dict("mat", new Out().w(132))).o(dict("tex", new Out().w(124 | 1 << 16)))
-			.o(dict("pal", new Out().w(128 | 1 << 16))).w(0, 0).o(material);
-		Out polys = new Out().o(dict("polygon0", new Out().w(40))).h(0, 0x10).w(4, 0x10, dl.size()).o(dl);
-		Out joints = new Out().o(dict("root", new Out().w(40))).h(7, 0);
-		Out bones = new Out().b(2, 0, 1, 6, 0, 0, 0, 4, 0, 5, 0, 1);
+		Build material = Build.le().put16(0, 0x2C).put32(0x4210FFFF, 0, 0x1F0080, 0x3F1FF8FF, 0x30000, -1).put16(0, 0xDE, 8, 8).put32(one, one);
+		Build mats = Build.le().put16(44, 84).put(dict("mat", Build.le().put32(132))).put(dict("tex", Build.le().put32(124 | 1 << 16)))
+			.put(dict("pal", Build.le().put32(128 | 1 << 16))).put32(0, 0).put(material);
+		Build polys = Build.le().put(dict("polygon0", Build.le().put32(40))).put16(0, 0x10).put32(4, 0x10, dl.size()).put(dl);
+		Build joints = Build.le().put(dict("root", Build.le().put32(40))).put16(7, 0);
+		Build bones = Build.le().put8(2, 0, 1, 6, 0, 0, 0, 4, 0, 5, 0, 1);
 		int boneOff = 0x40 + joints.size(), matOff = boneOff + bones.size(), polyOff = matOff + mats.size();
 		int size = polyOff + polys.size();
-		Out model = new Out().w(size, boneOff, matOff, polyOff, size).b(0, 0, 0, 1, 1, 1, 1, 0).w(one, one)
-			.h(4, 1, 0, 1, -one, -one, 0, 2 * one, 2 * one, 0).w(one, one).o(joints).o(bones).o(mats).o(polys);
-		Out mdl0 = new Out().b('M', 'D', 'L', '0').w(8 + 40 + size).o(dict("quad", new Out().w(48))).o(model);
+		Build model = Build.le().put32(size, boneOff, matOff, polyOff, size).put8(0, 0, 0, 1, 1, 1, 1, 0).put32(one, one)
+			.put16(4, 1, 0, 1, -one, -one, 0, 2 * one, 2 * one, 0).put32(one, one).put(joints).put(bones).put(mats).put(polys);
+		Build mdl0 = Build.le().put("MDL0").put32(8 + 40 + size).put(dict("quad", Build.le().put32(48))).put(model);
 
 		// TEX0: "tex" 8x8 with 4 colours, all texels 1; "pal" red, green, blue, white
-		Out tex0 = new Out().b('T', 'E', 'X', '0').w(0xA8, 0).h(2, 0x3C).w(0, 0x90, 0).h(0, 0x3C).w(0, 0xA0, 0xA0, 0, 1, 0x68, 0xA0)
-			.o(dict("tex", new Out().h(0, 2 << 10).w(8 | 8 << 11 | 1 << 31))).o(dict("pal", new Out().h(0, 1)));
-		for(int i = 0; i < 16; i++) tex0.b(0x55);
-		tex0.h(0x1F, 0x3E0, 0x7C00, 0x7FFF);
+		Build tex0 = Build.le().put("TEX0").put32(0xA8, 0).put16(2, 0x3C).put32(0, 0x90, 0).put16(0, 0x3C).put32(0, 0xA0, 0xA0, 0, 1, 0x68, 0xA0)
+			.put(dict("tex", Build.le().put16(0, 2 << 10).put32(8 | 8 << 11 | 1 << 31))).put(dict("pal", Build.le().put16(0, 1)));
+		for(int i = 0; i < 16; i++) tex0.put8(0x55);
+		tex0.put16(0x1F, 0x3E0, 0x7C00, 0x7FFF);
 
-		return new Out().b('B', 'M', 'D', '0', 0xFF, 0xFE).h(2).w(0x18 + mdl0.size() + tex0.size()).h(0x10, 2)
-			.w(0x18, 0x18 + mdl0.size()).o(mdl0).o(tex0).toByteArray();
+		return Build.nitro("BMD0", mdl0.bytes(), tex0.bytes());
 	}
 
 	// a Nitro dictionary of one entry
-	private static Out dict(String name, Out data) {
-		int pitch = data.size();
-		Out body = new Out().h(8, 16).w(0x17F, 0).h(pitch, 4 + pitch).o(data);
-		body.write(java.util.Arrays.copyOf(name.getBytes(), 16), 0, 16);
-		return new Out().b(0, 1).h(4 + body.size()).o(body);
-	}
-
-	// little-endian bytes
-	static class Out extends ByteArrayOutputStream {
-		Out b(int... v) { for(int x : v) write(x); return this; }
-		Out h(int... v) { for(int x : v) b(x, x >> 8); return this; }
-		Out w(int... v) { for(int x : v) h(x, x >> 16); return this; }
-		Out o(Out data) { write(data.buf, 0, data.size()); return this; }
+	private static byte[] dict(String name, Build data) {
+		return Build.dict(new String[] {name}, data.bytes(), data.size());
 	}
 }

@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,10 +32,10 @@ class FTextureTest {
 		return CLoaderTest.edt(() -> CLoader.load(new DPath(file.getPath())));
 	}
 
-	private static int pixel(FTexture texture, int x, int y) throws Exception {
+	private static int pixel(FImage view, int x, int y) throws Exception {
 		return CLoaderTest.edt(() -> {
-			BufferedImage shot = new BufferedImage(texture.display.getWidth(), texture.display.getHeight(), BufferedImage.TYPE_INT_ARGB);
-			texture.display.paint(shot.getGraphics());
+			BufferedImage shot = new BufferedImage(view.display.getWidth(), view.display.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			view.display.paint(shot.getGraphics());
 			return shot.getRGB(x, y);
 		});
 	}
@@ -78,12 +74,15 @@ class FTextureTest {
 	}
 
 	@Test
-	void actionIdsAreDistinct() throws Exception {
-		Set<Integer> ids = new HashSet<Integer>();
-		for(Field field : CAction.class.getFields()) {
-			if(Modifier.isStatic(field.getModifiers()) && field.getType() == int.class) {
-				assertTrue(ids.add(field.getInt(null)), field.getName());
-			}
-		}
+	void bitmapOpensInAnImageViewShowingItsPixels() throws Exception {
+		Start.program();
+		// 4x2 at 24 bits, rows bottom up: the bottom row blue, the top row red
+		Build bmp = Build.le().put("BM").put32(54 + 24, 0, 54, 40, 4, 2).put16(1, 24).put32(0, 24, 0, 0, 0, 0);
+		for(int i = 0; i < 8; i++) { bmp.put8(i < 4 ? 0xFF : 0, 0, i < 4 ? 0 : 0xFF); }
+		DFormat image = open("i.bmp", bmp.bytes());
+		FImage view = (FImage) Global.Desktop.getSelectedContent();
+		assertEquals(0xFFFF0000, pixel(view, 3, 0));
+		assertEquals(0xFF0000FF, pixel(view, 0, 1));
+		CLoaderTest.edt(() -> { Global.Desktop.removeFrame(image.getId()); return null; });
 	}
 }

@@ -3,12 +3,12 @@ package formats;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import common.dataParser;
 
+import struct.Build;
 import struct.CChunk;
 import struct.DPath;
 import struct.MBounds;
@@ -30,11 +30,11 @@ public class ModelFormatsTest {
 	@Test
 	void nitroAttributesBeforeTheFirstBeginReachTheFirstVertex() {
 		// MTX_RESTORE(2), COLOR(red) | BEGIN_VTXS(quads), VTX_16(1, 2, 3) x4 | END_VTXS
-		Out dl = new Out(false).b(0x14, 0x20, 0x40, 0).w(2, 0x1F, 1);
-		for(int i = 0; i < 4; i++) dl.b(0x23, 0, 0, 0).w(4096 | 8192 << 16, 3 * 4096);
-		dl.b(0x41, 0, 0, 0);
+		Build dl = Build.le().put8(0x14, 0x20, 0x40, 0).put32(2, 0x1F, 1);
+		for(int i = 0; i < 4; i++) dl.put8(0x23, 0, 0, 0).put32(4096 | 8192 << 16, 3 * 4096);
+		dl.put8(0x41, 0, 0, 0);
 
-		MPrimitive[] list = NITRO3D_BMD0.getPrimitiveList(dl.toByteArray(), null);
+		MPrimitive[] list = NITRO3D_BMD0.getPrimitiveList(dl.bytes(), null);
 		assertEquals(1, list.length);
 		assertEquals(MPrimitive.QUADS, list[0].getMode());
 		assertEquals(4, list[0].getVertexCount());
@@ -54,7 +54,7 @@ public class ModelFormatsTest {
 			sections.pushChunk("VTX1", vtx1());
 			sections.pushChunk("JNT1", jnt1());
 			sections.pushChunk("SHP1", shp1());
-			sections.pushChunk("INF1", section("INF1", new Out(true).h(0, 0xFFFF).w(1, 4, 0x18).h(0, 0)));
+			sections.pushChunk("INF1", section("INF1", Build.be().put16(0, 0xFFFF).put32(1, 4, 0x18).put16(0, 0)));
 			model = new J3D_BMD3(null, sections).getModel();
 		} finally { dataParser.order = order; }
 
@@ -88,50 +88,38 @@ public class ModelFormatsTest {
 	/** A TMD of one object: a flat untextured quad (05 04 00 28), which the primitive table lacks. */
 	public static byte[] tmdQuad() {
 		// colour, normal 0 with vertex 0, vertices 1-3
-		Out prims = new Out(false).b(0x05, 0x04, 0x00, 0x28, 0x10, 0x20, 0x30, 0x28).h(0, 0, 1, 2, 3, 0);
-		Out verts = new Out(false).h(0, 0, 0, 0, 100, 0, 0, 0, 0, 100, 0, 0, 100, 100, 0, 0);
-		Out norms = new Out(false).h(0, 0, 4096, 0);
+		Build prims = Build.le().put8(0x05, 0x04, 0x00, 0x28, 0x10, 0x20, 0x30, 0x28).put16(0, 0, 1, 2, 3, 0);
+		Build verts = Build.le().put16(0, 0, 0, 0, 100, 0, 0, 0, 0, 100, 0, 0, 100, 100, 0, 0);
+		Build norms = Build.le().put16(0, 0, 4096, 0);
 		int top = 28, vtop = top + prims.size(), ntop = vtop + verts.size();
-		return new Out(false).w(0x41, 0, 1, vtop, 4, ntop, 1, top, 1, 0).o(prims).o(verts).o(norms).toByteArray();
+		return Build.le().put32(0x41, 0, 1, vtop, 4, ntop, 1, top, 1, 0).put(prims).put(verts).put(norms).bytes();
 	}
 
 	// VTX1: positions (F32 XYZ) and colour 0 (RGB565) red, green, blue, white
 	private static byte[] vtx1() {
-		Out body = new Out(true).w(0x40, 0x80, 0, 0, 0xC0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
-		body.w(9, 1, 4, 0xFFFFFF, 0xB, 1, 0, 0xFFFFFF, 0xFF, 1, 0, 0xFFFFFF).pad(0x78);
-		for(int i = 0; i < 4; i++) body.f(i, -i, 0);
-		return section("VTX1", body.pad(0xB8).h(0xF800, 0x07E0, 0x001F, 0xFFFF));
+		Build body = Build.be().put32(0x40, 0x80, 0, 0, 0xC0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		body.put32(9, 1, 4, 0xFFFFFF, 0xB, 1, 0, 0xFFFFFF, 0xFF, 1, 0, 0xFFFFFF).pad(0x78, 0);
+		for(int i = 0; i < 4; i++) body.putFloat(i, -i, 0);
+		return section("VTX1", body.pad(0xB8, 0).put16(0xF800, 0x07E0, 0x001F, 0xFFFF));
 	}
 
 	// JNT1: one joint "root", box (-1,-2,-3)..(4,5,6)
 	private static byte[] jnt1() {
-		Out body = new Out(true).h(1, 0xFFFF).w(0x18, 0x58, 0x5C).h(0, 0xFF).f(1, 1, 1).h(0, 0, 0, 0xFFFF).f(0, 0, 0, 9);
-		body.f(-1, -2, -3, 4, 5, 6).h(0, 0xFFFF).h(1, 0xFFFF, 0, 8).b('r', 'o', 'o', 't', 0);
+		Build body = Build.be().put16(1, 0xFFFF).put32(0x18, 0x58, 0x5C).put16(0, 0xFF).putFloat(1, 1, 1).put16(0, 0, 0, 0xFFFF).putFloat(0, 0, 0, 9);
+		body.putFloat(-1, -2, -3, 4, 5, 6).put16(0, 0xFFFF).put16(1, 0xFFFF, 0, 8).put8('r', 'o', 'o', 't', 0);
 		return section("JNT1", body);
 	}
 
 	// SHP1: one batch (POS, CLR0 as 16-bit indices), one packet: a GX quad and a GX triangle
 	private static byte[] shp1() {
-		Out body = new Out(true).h(1, 0xFFFF).w(0x2C, 0x54, 0, 0x58, 0x70, 0x80, 0xC0, 0xC8);
-		body.b(0, 0xFF).h(1, 0, 0, 0, 0xFFFF).f(0, 0, 0, 0, 0, 0, 0).h(0, 0xFFFF).w(9, 3, 0xB, 3, 0xFF, 0).h(0, 0xFFFF).pad(0x78);
-		body.b(0x80).h(4, 0, 0, 1, 1, 2, 2, 3, 3).b(0x90).h(3, 0, 0, 1, 1, 2, 2).pad(0xB8);
-		return section("SHP1", body.h(0xFFFF, 1).w(0, 64, 0));
+		Build body = Build.be().put16(1, 0xFFFF).put32(0x2C, 0x54, 0, 0x58, 0x70, 0x80, 0xC0, 0xC8);
+		body.put8(0, 0xFF).put16(1, 0, 0, 0, 0xFFFF).putFloat(0, 0, 0, 0, 0, 0, 0).put16(0, 0xFFFF).put32(9, 3, 0xB, 3, 0xFF, 0).put16(0, 0xFFFF).pad(0x78, 0);
+		body.put8(0x80).put16(4, 0, 0, 1, 1, 2, 2, 3, 3).put8(0x90).put16(3, 0, 0, 1, 1, 2, 2).pad(0xB8, 0);
+		return section("SHP1", body.put16(0xFFFF, 1).put32(0, 64, 0));
 	}
 
-	private static byte[] section(String magic, Out body) {
-		body.pad((body.size() + 8 + 31) / 32 * 32 - 8);
-		return new Out(true).b(magic.getBytes()).w(body.size() + 8).o(body).toByteArray();
-	}
-
-	static class Out extends ByteArrayOutputStream {
-		private boolean big;
-		Out(boolean big) { this.big = big; }
-		Out b(byte[] v) { write(v, 0, v.length); return this; }
-		Out b(int... v) { for(int x : v) write(x); return this; }
-		Out h(int... v) { for(int x : v) { if(big) b(x >> 8, x); else b(x, x >> 8); } return this; }
-		Out w(int... v) { for(int x : v) { if(big) h(x >> 16, x); else h(x, x >> 16); } return this; }
-		Out f(float... v) { for(float x : v) w(Float.floatToIntBits(x)); return this; }
-		Out o(Out data) { write(data.buf, 0, data.size()); return this; }
-		Out pad(int n) { while(size() < n) write(0); return this; }
+	private static byte[] section(String magic, Build body) {
+		body.pad((body.size() + 8 + 31) / 32 * 32 - 8, 0);
+		return Build.be().put(magic).put32(body.size() + 8).put(body).bytes();
 	}
 }

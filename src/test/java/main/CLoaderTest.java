@@ -131,7 +131,7 @@ public class CLoaderTest {
 	void exportWritesTheEntryBesideTheArchive() throws Exception {
 		byte[] plain = new byte[40];
 		for(int i = 0; i < plain.length; i++) { plain[i] = (byte) (i * 7); }
-		Files.write(new File(dir, "a_0000.bin").toPath(), new byte[100]);
+		Files.write(new File(dir, "a_0000").toPath(), new byte[100]); // a longer file where the export writes
 		open("a.narc", Build.narc(plain, DPathTest.lz77(plain)));
 
 		FArchive archive = (FArchive) Global.Desktop.getSelectedContent();

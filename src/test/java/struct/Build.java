@@ -22,6 +22,11 @@ public class Build {
 	}
 	public Build put(byte[] data) { out.write(data, 0, data.length); return this; }
 	public Build put(String text) { return put(text.getBytes()); }
+	public Build put(Build data) { return put(data.bytes()); }
+	public Build put8(int... values) { for(int value : values) { put(value, 1); } return this; }
+	public Build put16(int... values) { for(int value : values) { put(value, 2); } return this; }
+	public Build put32(int... values) { for(int value : values) { put(value, 4); } return this; }
+	public Build putFloat(float... values) { for(float value : values) { put(Float.floatToIntBits(value), 4); } return this; }
 	public Build pad(int align, int fill) { while(out.size() % align != 0) { out.write(fill); } return this; }
 	public int size() { return out.size(); }
 	public byte[] bytes() { return out.toByteArray(); }
@@ -88,7 +93,8 @@ public class Build {
 			.put(palDictOffset, 4).put(palOffset, 4).put(texDict).put(palDict).put(texels.bytes()).put(palettes.bytes()).bytes();
 	}
 
-	private static byte[] dict(String[] names, byte[] data, int pitch) {
+	// a Nitro dictionary: the names' entries of pitch bytes each, all in data
+	public static byte[] dict(String[] names, byte[] data, int pitch) {
 		Build dict = le().put(0, 1).put(names.length, 1).put(12 + 4 * names.length + 4 + data.length + 16 * names.length, 2)
 			.put(8, 2).put(12 + 4 * names.length, 2).put(0x17F, 4).put(new byte[4 * names.length]).put(pitch, 2).put(4 + data.length, 2).put(data);
 		for(String name : names) { dict.put(java.util.Arrays.copyOf(name.getBytes(), 16)); }
