@@ -52,7 +52,7 @@ public class dataParser {
 	 */
 	public static String nameExt(String name,String ext) {
 		int dot = name.lastIndexOf(".");
-		if(dot > name.length()-5) {
+		if(dot > -1 && dot > name.length()-5) {
 			return name.substring(0,dot) + ext + name.substring(dot);
 		} else {
 			return name + ext;
@@ -158,6 +158,7 @@ public class dataParser {
 			div /= 2;
 		}
 		
+		if(exp == 255) return base == 0 ? sign * Float.POSITIVE_INFINITY : Float.NaN;	// infinity or NaN
 		float sexp = (float) Math.pow(2,exp-127);		// supplemental exponent (0x7F = 1)
 		float point = sign * sexp * dec;					// calculate decimal from float
 		return point;
@@ -234,7 +235,7 @@ public class dataParser {
 	// resize byte array to size
 	public static byte[] resize(byte[] data,int size) {
 		byte[] returns = new byte[size];
-		System.arraycopy(data,0,returns,0,data.length);
+		System.arraycopy(data,0,returns,0,Math.min(data.length,size));
 
 		return returns;
 	}

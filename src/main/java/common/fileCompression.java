@@ -54,10 +54,10 @@ public class fileCompression {
         if(size < 0) { error = true; msg("Error: Bad Yaz0 Size!"); size = 0; }
         int save = 0, index = 0x10, bit = 0;
         data = new byte[size];
-        while(save < size-1 && index < input.length) {
+        while(save < size && index < input.length) {
             // Get Control Bit Flag
             int in = (int) parser.getInt(input, index++, 1);
-            for(int b = 0; b < 8; b++) { if(save >= size-1 || index >= input.length-1) { b=8; save=size; }
+            for(int b = 0; b < 8; b++) { if(save >= size || index >= input.length) { b=8; save=size; }
                 else {
                     bit = (in >> (8 - b - 1)) & 1;
                     if(bit == 1) {
@@ -107,7 +107,7 @@ public class fileCompression {
     }
     public static byte[] lz77(byte[] input, int size) {
         String magic = parser.getString(input, 0, 4);
-        if(magic.equals("LZ77")) input = parser.getBytes(input, 4, 0);
+        if(magic.equals("LZ77") || magic.equals("LZSS")) input = parser.getBytes(input, 4, 0);
         byte[] data = new byte[size];
         int save = 0;
         int index = 4;

@@ -5,8 +5,8 @@ import java.io.FileFilter;
 
 public class fileFilter implements FileFilter {
     private static String[] types;
-    private static boolean showFiles = true;
-    private static boolean showFolders = true;
+    private boolean showFiles = true;
+    private boolean showFolders = true;
 
     public fileFilter(String ref) {
         showFiles = true; showFolders = true;

@@ -145,7 +145,7 @@ public class filePath {
     public static String[] checkFile(File file) {
         long size = file.length(); long fsize = size;
         String filePath = file.getPath();
-        String name = filePath.substring(filePath.lastIndexOf("\\")+1);
+        String name = filePath.substring(filePath.lastIndexOf(File.separator)+1);
 
         String id = ""; String smagic = ""; String comp = ""; String endian = "";
         String info = "["+hex(0, 2)+","+hex(size, 2);

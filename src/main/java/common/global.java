@@ -126,10 +126,10 @@ public class global {
 
 		boolean isArchive = false;
 		String parent = path[0];
-		// Drops any leading "[...]" prefix and keeps the directory up to the last backslash, so
+		// Drops any leading "[...]" prefix and keeps the directory up to the last separator, so
 		// output goes beside the source file.
 		parent = parent.substring(parent.indexOf("]") + 1);
-		parent = parent.substring(0,parent.lastIndexOf("\\")+1);
+		parent = parent.substring(0,parent.lastIndexOf(File.separator)+1);
 
 		if(size != 0) {
 			msg(fp.printPath(path));
