@@ -25,9 +25,8 @@ public class DPath {
 
     public void setPath(File file) {
         filePath = file.getPath();
-        // The name is the text after the last backslash. With forward slashes, the whole path is
-        // kept.
-        String name = filePath.substring(filePath.lastIndexOf("\\") + 1);
+        // The name is the text after the last separator of this system.
+        String name = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
         DFile path = new DFile();
         path.setSize(file.length());
         path.setName(name);
@@ -129,7 +128,7 @@ public class DPath {
                 boolean check = true;
                 // '*' in a magic matches any byte
                 for(int j = 0; j < bmagic.length; j++){
-                    if(bmagic[j] != data[j] && bmagic[j] != '*'){check = false;}
+                    if(j >= data.length || (bmagic[j] != data[j] && bmagic[j] != '*')){check = false;}
                 }
                 if(check){
                     path.setMagic(pa.getBytes(data, 0, bmagic.length));

@@ -179,6 +179,7 @@ public class dataParser {
             }
             div = div / 2;
         }
+        if(exp == 255){return base == 0 ? sign * Float.POSITIVE_INFINITY : Float.NaN;}
         float sexp = (float) Math.pow(2, (exp - 127));
         float point = sign * sexp * dec;
         return point;

@@ -38,15 +38,15 @@ public class fileAccess {
 	public static byte[] scanFile(String file, long offset, long size){
 		// The buffer holds size bytes and is returned as is, so bytes past the end of the file or
 		// after a failed read stay zero.
-		cache = new byte[(int)size];
+		byte[] data = new byte[(int)size];
 		try{
 			in = new FileInputStream(new File(file));
 			in.skip(offset);
 
-			in.read(cache);
+			in.read(data);
 			in.close();
 		}catch(Exception e){}
-		return cache;
+		return data;
 	}
 	/**
 	 * Returns specific data of a file as a byte array
@@ -90,26 +90,32 @@ public class fileAccess {
 
 				}catch(Exception e){
 					e.printStackTrace();
+					// No chunk is cached after a failed load, and the rest of data stays zero.
+					oldFile = "";
+					return data;
 				}
 			}
 			// Now we got the requested data
 			// Return data
 			int subOffset = (int) (offset-oldOffset);
-			int subSize = cache.length;
-			if(size < cache.length){
+			int subSize = Math.max(0, cache.length-subOffset);
+			if(size < subSize){
 				subSize = (int) size;
 			}
-			// Copies at most one cache length per pass; a request spanning a chunk boundary is
+			// Copies up to the end of the chunk per pass; a request spanning a chunk boundary is
 			// filled over several passes of the loop.
 			for(int i = 0; i < subSize; i++){
 				data[i+(data.length-remains)] = cache[i+subOffset];
 			}
-			// Advances by the full cache length, so remains drops to zero or below and ends the
-			// loop.
-			offset += cache.length;
-			size -= cache.length;
-			remains -= cache.length;
+			// Advances by the bytes copied; at the end of the file nothing is copied, and the
+			// rest of data stays zero.
+			offset += subSize;
+			size -= subSize;
+			remains -= subSize;
 			oldFile = file;
+			if(subSize == 0){
+				break;
+			}
 		}
 		return data;
 	}

@@ -97,10 +97,10 @@ public class fileCompression {
 		int readOffset = 0x10;
 
 		ndata = new byte[size];
-		while(saveOffset < size-1){ // Until bytecount is reached
+		while(saveOffset < size && readOffset < data.length){ // Until bytecount is reached
 			int flag = dataParser.getInt(data, readOffset++, 0x1);
 			for(int i = 0; i < 8; i++){
-				if(saveOffset < size-1 && readOffset < data.length-1){
+				if(saveOffset < size && readOffset < data.length){
 					// Flag bits are read from the highest bit down; a set bit copies one literal
 					// byte.
 					if(((flag>>(8-i-1))&0x1) == 1){
@@ -114,7 +114,8 @@ public class fileCompression {
 						// the length is the nibble plus 2.
 						int count = ((set>>12) & 0xF);
 						if(count == 0){
-							count = dataParser.getInt(data, readOffset++, 0x1)+0x12;
+							count = (readOffset < data.length ? dataParser.getInt(data, readOffset, 0x1) : 0)+0x12;
+							readOffset++;
 						}else{
 							count = count+2;
 						}
@@ -199,7 +200,7 @@ public class fileCompression {
 	 * @return	byte[] 	Bytes of the requested data
 	 */
 	public static byte[] lz77(byte[] data, int size){
-		if(dataParser.getString(data, 0, 4).equals("LZ77")){
+		if(dataParser.getString(data, 0, 4).equals("LZ77") || dataParser.getString(data, 0, 4).equals("LZSS")){
 			data = dataParser.getBytes(data, 4, 0);
 		}
 
