@@ -87,7 +87,7 @@ public class NITRO3D extends DType {
 			if(smagic.equals("TEX0")){TEX0 = sdata;}
 			//nitro section add info
 			msg("-> "+smagic
-				+" Section | Offset: "+hex(headerSize,2)
+				+" Section | Offset: "+hex(smpos,2)
 				+" | Size: "+hex(ssize,2));
 		}
 		msg(line);

@@ -109,9 +109,7 @@ public class NSBMD extends DModel {
 				float[] pBounding = new float[2];
 				msg += " | P: ";
 				for(int t=0; t<pBounding.length; t++){
-					// This reads from jpos+4, the same place as the translation, and does not use
-					// skip.
-					pBounding[t] = pa.getSign(data,jpos+4+(t*2), 2);
+					pBounding[t] = pa.getSign(data,jpos+4+skip+(t*2), 2);
 					msg += sp(pBounding[t],8);
 					msg += t+1 < pBounding.length ? ", " : "";
 				}

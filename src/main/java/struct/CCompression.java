@@ -400,13 +400,13 @@ public class CCompression extends DData { // CCompression class
 		ndata = new byte[fsize];
 		// Yaz0 stream starts after its 16-byte header; flag bit 1 copies a literal, 0 a back
 		// reference.
-		while (saveOffset < fsize - 1 && readOffset < data.length) {
+		while (saveOffset < fsize && readOffset < data.length) {
 			bcount = (int) pa.getInt(data, readOffset++, 1);
 
 			for (int i = 0; i < 8; i++) {
 
 				// check valid offset
-				if (saveOffset < fsize - 1 && readOffset < data.length - 1) {
+				if (saveOffset < fsize && readOffset < data.length) {
 
 					// check if compression bit is on or not
 					int bit = (bcount >> (8 - i - 1)) & 1;

@@ -55,9 +55,7 @@ public class DFile extends DData {
 
 	// duplicate
 	public DFile(DFile ofile) {
-		// The copy gets an empty magic and leaves the ref, ISO type and compression at their zero
-		// defaults, not -1.
-		magic = new byte[0];
+		magic = ofile.getMagic();
 		name = ofile.getName();
 		ext = ofile.getExtension();
 		offset = ofile.getOffset();
@@ -65,6 +63,9 @@ public class DFile extends DData {
 		fsize = ofile.getFullSize();
 		type = ofile.getType();
 		endian = ofile.getEndian();
+		comp = ofile.getCompression();
+		isoType = ofile.getISOType();
+		ref = ofile.getRef();
 	}
 
 	@Override

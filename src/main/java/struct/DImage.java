@@ -47,11 +47,10 @@ public abstract class DImage extends DFormat {
 		int hours = (int)Math.floor((length / 100.0) / 60 / 60);
 		int mins = (int)Math.floor((length / 100.0) / 60) - (hours * 60);
 		int secs = (int)Math.floor((length / 100.0)) - (hours * 60 * 60) - (mins * 60);
-		// The remainder is hundredths, not milliseconds, though it is padded to three digits, so
-		// 50 hundredths prints as "050".
+		// The remainder is hundredths, padded to two digits, so 50 hundredths prints as "50".
 		int milli = length - (hours * 60 * 60 * 100) - (mins * 60 * 100) - (secs * 100);
 		
-		time += num(hours, 2) + ":" + num(mins, 2) + ":" + num(secs, 2) + "." + num(milli, 3);
+		time += num(hours, 2) + ":" + num(mins, 2) + ":" + num(secs, 2) + "." + num(milli, 2);
 		return time;
 	}
 }

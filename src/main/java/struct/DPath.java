@@ -133,6 +133,7 @@ public class DPath {
 			for (i = 0; i < plugins.length; i++) {
 				String stamp = plugins[i].getStamp();
 				boolean valid = false, compressed = false, magicId = true;
+				int at = 0;
 				data = odata;
 				magic = null;
 				
@@ -140,11 +141,12 @@ public class DPath {
 					String[] stampInfo = plugins[i].getStampValue().split(",");
 					int stampOffset = pa.hexInt(stampInfo[0]);
 					magic = DPlugin.parseMagic(stampInfo[1]);
-					// If the magic would run past the 32 bytes, data stays as the file start, and
-					// the comparison below then reads it from offset 0.
+					// If the magic would run past the 32 bytes, no bytes are compared, so it does
+					// not match.
 					if (stampOffset + magic.length <= odata.length) {
 						data = pa.getBytes(odata, stampOffset, magic.length);
-					}
+					} else { data = new byte[0]; }
+					at = stampOffset;
 				}
 				if (stamp.equals("magic")) { magic = plugins[i].getMagic(); }
 				
@@ -162,10 +164,10 @@ public class DPath {
 					// compress
 					if (!valid && comp != null) {
 						cdata = comp.getData();
-						if (comp.isCompressed() && cdata.length > magic.length) {
+						if (comp.isCompressed() && cdata.length > at + magic.length) {
 							valid = true; compressed = true;
 							for (j = 0; j < magic.length; j++) {
-								if (magic[j] != cdata[j]) { valid = false; }
+								if (magic[j] != cdata[at + j]) { valid = false; }
 								// A readable-text magic that fails on the compressed data cancels
 								// the compressed match.
 								if (!valid && magicId) { compressed = false; }

@@ -66,9 +66,8 @@ public class MJoint extends DData {
         update();
     }
     public void setScale2( float scale ) {
-        // Scale2 and bounds do not call update, so a later setter must run before getMatrix shows
-        // the new scale2.
         scale2 = new float[]{scale, scale, scale};
+        update();
     }
     public void setBounds( float x, float y, float z, float width, float height, float depth ) {
         bounds = new MBounds( x, y, z, width, height, depth );
@@ -101,15 +100,19 @@ public class MJoint extends DData {
     }
     public void clrTranslate() {
     	trans = null;
+    	update();
     }
     public void clrScale() {
     	scale = null;
+    	update();
     }
     public void clrPivot() {
     	pivot = null;
+    	update();
     }
     public void clrRotate() {
     	rotate = null;
+    	update();
     }
     public void clrBounds() {
         bounds = null;

@@ -81,7 +81,7 @@ class ImageDecodingTest {
 	void gifShowsItsPixelsAndDelay() throws Exception {
 		int[] idx = { 1, 1, 2, 2, 1, 1, 2, 2, 3, 3, 4, 4, 3, 3, 4, 4 };
 		DImage gif = (DImage) load("a.gif", gif(4, 4, idx, 50));
-		assertEquals("00:00:00.050", gif.getTime());
+		assertEquals("00:00:00.50", gif.getTime());
 		BufferedImage image = gif.getImage();
 		for(int i = 0; i < idx.length; i++) { assertEquals(colour(idx[i]), image.getRGB(i % 4, i / 4) & 0xFFFFFF, "pixel " + i); }
 	}

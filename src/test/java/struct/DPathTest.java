@@ -51,6 +51,16 @@ public class DPathTest {
 		DPath unknown = path("d.dat", bytes(64, 0, "nothing".getBytes()));
 		assertEquals(-1, unknown.getPluginIndex());
 		assertFalse(unknown.getFile().isCompressed());
+
+		// an offset stamp past the bytes read does not match the file start
+		DPlugin[] plugins = DPlugin.getPlugins();
+		int iso = DPlugin.getPluginRefById("gc-iso");
+		DPlugin old = plugins[iso];
+		plugins[iso] = new DPlugin("far", "offset", "0x40,0x4E415243", "Far", "gc/far", "archive", "be", "no", ".far", "file.iso");
+		try {
+			assertEquals("nitro-narc", path("f.bin", bytes(96, 0, "NARC".getBytes())).getPlugin().getId());
+			assertEquals("nitro-narc", path("g.bin", lz77(bytes(96, 0, "NARC".getBytes()))).getPlugin().getId());
+		} finally { plugins[iso] = old; }
 	}
 
 	@Test
@@ -62,6 +72,11 @@ public class DPathTest {
 		assertTrue(path.getFile().isCompressed());
 		assertEquals(92, path.getFile().getFullSize());
 		assertArrayEquals(plain, path.read());
+
+		DPath copy = new DPath(path);
+		assertTrue(copy.getFile().isCompressed());
+		assertEquals("RLCN", copy.getFile().getMagicStamp());
+		assertArrayEquals(plain, copy.read());
 	}
 
 	@Test
@@ -70,6 +85,13 @@ public class DPathTest {
 		byte[] packed = { 0x10, 9, 0, 0, 0x10, 'A', 'B', 'C', 0x30, 0x02, 0, 0 };
 		byte[] data = CCompression.unpack(packed, CCompression.COMP_LZ77, 9, DFile.ENDIAN_LITTLE);
 		assertArrayEquals("ABCABCABC".getBytes(), java.util.Arrays.copyOf(data, 9));
+	}
+
+	@Test
+	void unpacksYaz0ToItsLastByte() {
+		// A, B, C as literals, a reference copying 4 bytes from 3 back, then D as a literal
+		byte[] packed = Build.be().put("Yaz0").put32(8, 0, 0).put8(0xE8).put("ABC").put16(0x2002).put("D").bytes();
+		assertArrayEquals("ABCABCAD".getBytes(), CCompression.unpack(packed, CCompression.COMP_YAZ0, 8, DFile.ENDIAN_BIG));
 	}
 
 	private static DPath entry(DFormat archive, int index) {
