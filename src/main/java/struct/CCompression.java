@@ -213,11 +213,12 @@ public class CCompression extends DData { // CCompression class
 			int flag = data[readOffset++] & ((1 << 8) - 1);
 			for (int i = 0; i < 8; i++) {
 
-				// check valid block grounds
-				if (readOffset + 1 < data.length) {
+				// check flag bit (1 = back reference)
+				int bit = ((flag >> (8 - i - 1)) & 1);
 
-					// check flag bit (1 = back reference)
-					int bit = ((flag >> (8 - i - 1)) & 1);
+				// check valid block grounds: a back reference needs two bytes, a literal one
+				if (readOffset + bit < data.length) {
+
 					if (bit == 1) {
 
 						// get reverse buffer offset

@@ -85,6 +85,10 @@ public class DPathTest {
 		byte[] packed = { 0x10, 9, 0, 0, 0x10, 'A', 'B', 'C', 0x30, 0x02, 0, 0 };
 		byte[] data = CCompression.unpack(packed, CCompression.COMP_LZ77, 9, DFile.ENDIAN_LITTLE);
 		assertArrayEquals("ABCABCABC".getBytes(), java.util.Arrays.copyOf(data, 9));
+
+		// an unpadded stream that ends with a literal
+		byte[] end = CCompression.unpack(new byte[] { 0x10, 4, 0, 0, 0, 'A', 'B', 'C', 'D' }, CCompression.COMP_LZ77, 4, DFile.ENDIAN_LITTLE);
+		assertArrayEquals("ABCD".getBytes(), java.util.Arrays.copyOf(end, 4));
 	}
 
 	@Test
