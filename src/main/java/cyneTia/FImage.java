@@ -111,7 +111,7 @@ public class FImage extends FPanel
 	{
 		// Finds the step just above the current value. At scaleValue 100 the last smaller step is
 		// 75 at index 3, so index becomes 4, pointing at 100; a wheel rotation of -1 gives 200.
-		int index = 0;
+		int index = -1;
 		
 		for(int i = 0; i < scaleRange.length; i++)
 		{ if(scaleRange[i] < scaleValue){ index = i; } } //last scale step below the current value

@@ -196,7 +196,7 @@ public abstract class FPanel extends JPanel
 								hWidth-=fWidth;
 							else
 							{
-								fWidth-=hWidth-mWidth;
+								fWidth = hWidth-mWidth;
 								hWidth = mWidth;
 							}
 						}

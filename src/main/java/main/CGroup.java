@@ -124,10 +124,10 @@ private void listeners() {
 		public Dimension preferredLayoutSize(Container parent) { return getPreferredSize(); }
 		public Dimension minimumLayoutSize(Container parent) { return getMinimumSize(); }
 		public void layoutContainer(Container parent) {
-			if ( parent.getComponentCount() > 0 ) {
+			if ( contents.length > 0 ) {
 				layoutPanels();
-				// Assumes contents is not empty. tabPane and contentPane are always children, so
-				// the component count is at least 2 even before any tab is added.
+				// tabPane and contentPane are always children, so the tab count, not the component
+				// count, tells whether there is a panel to lay out.
 				TPanel tab=contents[selectedTab];
 				Dimension size=parent.getSize();
 				Dimension padding=getPadding();
@@ -271,8 +271,6 @@ public CGroup addTab(TPanel newContent) {
 // removes the specified tab
 public void removeTab(int index) {
 	tabPane.remove(tabs[index]);
-	// selectedTab is not adjusted here, so it can point past the end of the arrays after the last
-	// tab is removed.
 	contentPane.remove(contents[index]);
 	CGroupTab tempTabs[]=new CGroupTab[tabs.length-1];
 	TPanel tempContents[]=new TPanel[contents.length-1];
@@ -288,7 +286,9 @@ public void removeTab(int index) {
 			pos++;
 		}
 	}
-	if ( pos < tabs.length ) { tabs=tempTabs; contents=tempContents; }
+	// The selection stays on its tab. When its own tab is removed it moves to the previous tab, or
+	// to the next one when it was the first.
+	if ( pos < tabs.length ) { tabs=tempTabs; contents=tempContents; if ( selectedTab > 0 && selectedTab >= index ) selectedTab--; }
 }
 
 // gets the TPanel from the specified index
@@ -480,7 +480,7 @@ public CGroupTab(TPanel content) {
 	label.setIcon(content.getIcon());
 	label.setText(content.getName());
 	label.setLocation(tab_l[mode].getIconWidth(),2);
-	label.setSize(label.getFontMetrics(font).stringWidth(content.getName()),19);
+	label.setSize(label.getPreferredSize().width,19);
 	this.setMinimumSize(new Dimension(label.getWidth()+tab_l[mode].getIconWidth()+tab_r[mode].getIconWidth(),tab_m[mode].getIconHeight()));
 	this.setSize(this.getMinimumSize());
 	

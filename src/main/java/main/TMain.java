@@ -108,11 +108,14 @@ public class TMain extends javax.swing.JFrame {
     }
 
     /**
-     * Content is added to a BorderLayout panel without a constraint, so it goes in CENTER and
-     * replaces any component previously placed there.
+     * Content is added to a BorderLayout panel without a constraint, so it goes in CENTER; any
+     * component previously placed there is removed first.
      */
     public void setContent(Component content) {
+        panelContent.removeAll();
         panelContent.add(content);
+        panelContent.revalidate();
+        panelContent.repaint();
     }
 
     public void setStatus(DFormat format) {

@@ -139,9 +139,8 @@ public class TMenuBar extends JMenuBar {
                         CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), 102, res[i].getId());
                         item.setIcon(res[i].getPlugin().getIcon());
                         if (selected) {
-                            // Uses the resource index plus one, which matches the frameList slot
-                            // only while every resource before it is open.
-                            frameSelect = i + 1;
+                            // The item's own slot, since closed resources get no item.
+                            frameSelect = count;
                             item.selected();
                         }
                         frameList[count++] = item;
@@ -162,11 +161,11 @@ public class TMenuBar extends JMenuBar {
 
     /**
      * Returns the zero-based position of an item the user has checked that differs from the one
-     * checked at build time, or 0 if there is none. For example, with frameSelect 1, checking slot
+     * checked at build time, or -1 if there is none. For example, with frameSelect 1, checking slot
      * 3 returns 2.
      */
     public int getSelectedFrame() {
-        int index = 0;
+        int index = -1;
         for (int i = 1; i < frameList.length; i++) {
             // Assumes every slot after the separator is a CCheckItem; a null slot throws here.
             CCheckItem item = (CCheckItem) frameList[i];

@@ -80,7 +80,9 @@ public class CAttr extends JPanel {
                 // the table.
                 Component container = parent.getParent();
                 int width = container.getWidth();
-                int height = table.getPreferredSize().height;
+                // Read from the table's UI, since the preferred size set below would keep the old
+                // row count.
+                int height = table.getUI().getPreferredSize(table).height;
                 table.setPreferredSize(new Dimension(width, height));
                 panelHeader.setSize(width, panelHeader.getPreferredSize().height);
                 panelContent.setBounds(0, panelHeader.getHeight(), width, height);

@@ -98,12 +98,15 @@ public class TAttributes extends TPanel {
 
     /**
      * null hides the list. When the section count equals the array length, models are swapped into
-     * the sections with the same name; otherwise a new section is appended for each entry, so
-     * sections are added again to the ones already present.
+     * the sections with the same name; otherwise the sections are replaced by a new one for each
+     * entry.
      */
     public void set(CTableModel[] attr) {
         if (attr != null) {
             scrollItems.setVisible(true);
+            if (panelItems.getComponentCount() != attr.length) {
+                panelItems.removeAll();
+            }
             for (int i = 0; i < attr.length; i++) {
                 if (panelItems.getComponentCount() == attr.length) {
                     for (int j = 0; j < panelItems.getComponentCount(); j++) {

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,5 +88,32 @@ class FTextureTest {
 		assertEquals(0xFFFF0000, pixel(view, 3, 0));
 		assertEquals(0xFF0000FF, pixel(view, 0, 1));
 		CLoaderTest.edt(() -> { Global.Desktop.removeFrame(image.getId()); return null; });
+	}
+
+	@Test
+	void footerLeavesTheHorizontalBarItsLeastWidth() throws Exception {
+		Start.program();
+		Build bmp = Build.le().put("BM").put32(54 + 8, 0, 54, 40, 2, 1).put16(1, 24).put32(0, 8, 0, 0, 0, 0).put32(0, 0);
+		DFormat image = open("f.bmp", bmp.bytes());
+		FImage view = (FImage) Global.Desktop.getSelectedContent();
+		try {
+			CLoaderTest.edt(() -> {
+				JScrollPane scroll = CLoaderTest.find(view, JScrollPane.class);
+				FPanel.Footer footer = view.new Footer();
+				view.setFooter(scroll, footer);
+				// a 120 pixel row beside the vertical bar: the 100 pixel footer gives up 30 so the
+				// horizontal bar keeps 50
+				Insets insets = scroll.getBorder().getBorderInsets(scroll);
+				scroll.setBounds(0, 0, 120 + view.barSize + insets.left + insets.right, 200);
+				scroll.doLayout();
+				JScrollBar bar = scroll.getHorizontalScrollBar();
+				assertEquals(70, footer.getWidth());
+				assertEquals(50, bar.getWidth());
+				assertEquals(footer.getX() + 70, bar.getX());
+				return null;
+			});
+		} finally {
+			CLoaderTest.edt(() -> { Global.Desktop.removeFrame(image.getId()); return null; });
+		}
 	}
 }
