@@ -334,6 +334,8 @@ public class CDock extends JLayeredPane
 				
 				public void mouseDragged(MouseEvent e)
 					{
+					if (!resizing)
+						return;
 					Component target = e.getComponent();
 					Point mouse = e.getLocationOnScreen();
 					// Deltas are taken step by step, so startMouse moves forward on each event.
@@ -401,9 +403,9 @@ public class CDock extends JLayeredPane
 					{}
 				
 				public Dimension preferredLayoutSize(Container parent)
-					{ return getPreferredSize(); }
+					{ return getSize(); }
 				public Dimension minimumLayoutSize(Container parent)
-					{ return getMinimumSize(); }
+					{ return getSize(); }
 				
 				public void layoutContainer(Container parent)
 					{

@@ -29,9 +29,9 @@ public class CGroupBox extends JLayeredPane
 		public void removeLayoutComponent(Component comp) {}
 		
 		public Dimension preferredLayoutSize(Container parent)
-			{ return getPreferredSize(); }
+			{ return getSize(); }
 		public Dimension minimumLayoutSize(Container parent)
-			{ return getMinimumSize(); }
+			{ return getSize(); }
 		
 		public void layoutContainer(Container parent)
 			{
