@@ -39,7 +39,9 @@ public class CDesktop extends JComponent {
 		super();
 		setBackground(new Color(171, 171, 171));
 		
-		// Docks and groups go into menu, and find searches only that container.
+		// The hover overlay is the first child, so it is drawn over docks and frames. Docks and
+		// groups go into menu, and find searches only that container.
+		add( hover = new CHover() );
 		add( menu = new Container() );
 		add( frames = new Container() );
 
@@ -129,7 +131,7 @@ public class CDesktop extends JComponent {
 	}
 	
 	/**
-	 * hover is never assigned in this class, so these calls need it set before use.
+	 * Shows the hover overlay on the desktop for the given direction; hoverClear hides it.
 	 */
 	public void hoverDesktop(int direct){
 		hover.setHover(direct,  new Rectangle(0, 0, this.getWidth(),this.getHeight()));

@@ -196,8 +196,8 @@ public class CDockOld extends JComponent {
 					cbl = 1;
 			}
 			else{
-				// On the right, the dock sits left of snap by one snap width plus its own width.
-				this.setLocation( snap.getX()-snap.getWidth()-getWidth(), 0 );
+				// On the right, the dock sits left of snap by its own width.
+				this.setLocation( snap.getX()-getWidth(), 0 );
 
 				if( snap.getHeight()==getHeight() )
 					cbr = 0;

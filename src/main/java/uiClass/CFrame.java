@@ -587,7 +587,14 @@ public class CFrame extends JInternalFrame {
 			// fix state
 			isResizing = false;
 			isDragging = false;
-			checkEdges(e.getComponent(), e.getPoint());
+			if (!isMinimized && !isMaximized && isResizable) {
+				checkEdges(e.getComponent(), e.getPoint());
+			} else {
+				isLeft = false;
+				isRight = false;
+				isTop = false;
+				isBottom = false;
+			}
 			checkCursor();
 		}
 

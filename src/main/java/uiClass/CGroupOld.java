@@ -350,8 +350,7 @@ public class CGroupOld extends JComponent
 	}
 	
 	/**
-	 * The index must be valid. selectedTab is not adjusted, so the caller must fix it before the
-	 * next layout when a tab at or before it is removed.
+	 * The index must be valid. A selectedTab left past the end moves back to the last tab.
 	 */
 	public void removeTab(int index)
 	{
@@ -380,6 +379,11 @@ public class CGroupOld extends JComponent
 		{
 			tabs = newTabs;
 			contents = newContents;
+			
+			if(selectedTab >= tabs.length && selectedTab > 0)
+			{
+				selectedTab = tabs.length - 1;
+			}
 		}
 	}
 	
@@ -457,7 +461,10 @@ public class CGroupOld extends JComponent
 			
 			public void componentResized(ComponentEvent arg)
 			{
-				layoutGroup();
+				if(contents.length>0)
+				{
+					layoutGroup();
+				}
 			}
 		});
 		

@@ -211,14 +211,16 @@ public class CTable extends JTable {
 		protected boolean error = false;
 
 		public CEditor() {
-			addMouseListener(new MouseAdapter() {
+			MouseAdapter adapter = new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
 					changeFocus();
 				}
 				public void mouseWheelMoved(MouseWheelEvent e) {
 					doScroll(e.getWheelRotation());
 				}
-			});
+			};
+			addMouseListener(adapter);
+			addMouseWheelListener(adapter);
 		}
 
 		/**
@@ -299,17 +301,14 @@ public class CTable extends JTable {
 				}
 				// Runs after each key release and rewrites the whole field to its normalised
 				// number. The caret is shifted left by however many characters the rewrite
-				// removed, then clamped to the text.
+				// removed, then clamped to the text. A field already normalised is left as it
+				// is, so its selection stays for shift+arrows, select-all and copy.
 				private void keyAction(KeyEvent e) {
 					JTextField source = (JTextField) e.getComponent();
 					int pos = source.getCaretPosition();
-					int start = source.getSelectionStart();
-					int end = source.getSelectionEnd();
 					String text = source.getText();
-					// Any selected text is dropped before parsing. An empty result becomes "0", so
-					// a cleared number field shows 0 rather than failing to parse.
-					text = text.substring(0, start) + text.substring(end);
-
+					// An empty field becomes "0", so a cleared number field shows 0 rather than
+					// failing to parse.
 					if (type == Integer.class || type == Float.class) {
 						if (text.length() == 0) { text = "0"; pos = 1; }
 						text = dataParser.filterDecimal(text);
@@ -318,6 +317,7 @@ public class CTable extends JTable {
 					// becomes "7". Float text always comes out with a dot.
 					if (type == Integer.class) { text = "" + Integer.parseInt(text); }
 					if (type == Float.class) { text = "" + Float.parseFloat(text); }
+					if (text.equals(source.getText())) { return; }
 					
 					if (text.length() < source.getText().length()) {
 						pos -= source.getText().length() - text.length(); 

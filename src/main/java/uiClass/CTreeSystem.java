@@ -74,9 +74,9 @@ public class CTreeSystem extends JTree {
 	}
 
 	/**
-	 * With checkFolder true, one level of subfolders is listed and each child gets a "?"
-	 * placeholder. The recursive call passes false and only returns the child unchanged. listFiles
-	 * returns null when the folder is unreadable.
+	 * With checkFolder true, one level of subfolders is listed and each child with subfolders of
+	 * its own gets a "?" placeholder. The recursive call passes false and only returns the child
+	 * unchanged. listFiles returns null when the folder is unreadable.
 	 */
 	public static DefaultMutableTreeNode subFolder(DefaultMutableTreeNode parent, File folder, boolean checkFolder) {    
 		File[] files = folder.listFiles(new fileFilter("folders"));
@@ -85,9 +85,8 @@ public class CTreeSystem extends JTree {
 			for (int i = 0; i < files.length; i++) {
 				DefaultMutableTreeNode child = subFolder(new DefaultMutableTreeNode(files[i].getPath()), files[i], false);
 				File[] sub = files[i].listFiles(new fileFilter("folders"));
-				// Here a placeholder is added even when sub is empty. getFolder, below, requires
-				// at least one entry.
-				if (sub != null) { child.add(new DefaultMutableTreeNode("?")); }
+				// As in getFolder, below, a placeholder is added only when sub has an entry.
+				if (sub != null && sub.length > 0) { child.add(new DefaultMutableTreeNode("?")); }
 				parent.add(child);
 			}
 		}

@@ -165,8 +165,9 @@ public class GLRenderer implements GLEventListener {
 			checkJoint = Frame.jointList[jointId].isChecked();
 			selJoint = Frame.jointList[jointId].isSelected();
 		}
-		// Reads visible[stackId]; drawModel resets stackId to slot 0 with the other ids.
-		boolean checkStack = visible[stackId];
+		// Reads visible[stackId]; slot -1, set by drawModel until the first joint loads a slot,
+		// has no entry and counts as visible.
+		boolean checkStack = stackId == -1 || visible[stackId];
 		boolean checkPoly = Frame.polygonList[polyId].isChecked();
 		boolean checkMat = true, selMat = true;
 		if (matId < Frame.materialList.length) {
