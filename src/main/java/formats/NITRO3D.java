@@ -73,7 +73,7 @@ public class NITRO3D extends CChunk {
 			
 			for (int y = 0; y < objCount; y++) {
 				int type1 = pa.getInt(data, offsetType1 + (y * 4), 4);
-				int type2 = pa.getInt(data, offsetType2 + (y * 4), 4);
+				int type2 = pa.getInt(data, offsetType2 + (y * pitch), 4);
 				String type3 = pa.getString(data, offsetType3 + (y * 16), 16);
 				
 				unknown[y] = type1;

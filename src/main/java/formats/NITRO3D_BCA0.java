@@ -109,9 +109,13 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 						}
 						msg += "] ";
 					}
+					joints[j].setTranslateX(trans[0]);
+					joints[j].setTranslateY(trans[1]);
+					joints[j].setTranslateZ(trans[2]);
 				}
 				
 				if (((flag >> 6)&1) == 0) {
+					MTransformAni rot = new MTransformAni(); // Keys are the raw words: index in bits 0-14, mode in bit 15
 					int rflag = (flag >> 8)&1;
 					
 					msg += "\n   -> Rotate: ";
@@ -119,6 +123,7 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 					msg += "\n    -> R"+rflag+"[";
 					if (rflag == 1) {
 						int rVar = pa.getInt(data, jump, 4); // 4
+						rot.setFrame(rVar);
 
 						msg += rVar;
 						jump += 4;
@@ -137,8 +142,15 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 						
 						msg += " || Frames: "+length+" | Bytes: "+(4 * length);
 						
+						rot.setStartPosition(start);
+						rot.setEndPosition(end);
+						rot.setSpeed(speed[rSpeedIndex]);
+						
+						float frames[] = new float[length];
+						
 						for (int r = 0; r < length; r++) {
 							int rVar = pa.getInt(data, offset + roffset + (r * width), width);
+							frames[r] = rVar;
 							
 							int index = (rVar&0x7FFF);
 							int mode = (rVar >> 15)&1;
@@ -146,10 +158,12 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 							msg += "\n     -> "+num(r,2)+": "+hex(rVar,2)+" | "+num(index,3)+" | "+mode;
 						}
 						
+						rot.setKeyFrames(frames);
 						
 						jump += 8;
 					}
 					msg += "] ";
+					joints[j].setRotate(rot);
 				}
 				
 				if (((flag >> 9)&1) == 0) {
@@ -198,10 +212,15 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 								frames[s] = new float[]{scaleFirst/divide, scaleSecond/divide};
 							}
 							
+							scale[k].setKeyFrames(frames);
+							
 							jump += 8;
 						}
 						msg += "] ";
 					}
+					joints[j].setScaleX(scale[0]);
+					joints[j].setScaleY(scale[1]);
+					joints[j].setScaleZ(scale[2]);
 					
 				}
 				
@@ -211,7 +230,9 @@ public class NITRO3D_BCA0 extends DModelAnimation {
 				
 				msg(line);
 			}
+			anim[i].setJoints(joints);
 		}
+		setAnimations(anim);
 		
 	}
 }

@@ -331,7 +331,11 @@ public class NITRO3D_BMD0 extends DModel {
 					msg += pad(value, 4);
 					if (j + 1 < scale.length) msg += ", ";
 				}
+				// The first three values scale X, Y and Z.
 				float[] matrix = MMatrix.loadIdentity();
+				matrix[0] = scale[0];
+				matrix[5] = scale[1];
+				matrix[10] = scale[2];
 				jointList[i].setScale(matrix);
 			}
 		}

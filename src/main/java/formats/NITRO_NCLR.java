@@ -47,6 +47,11 @@ public class NITRO_NCLR extends DPalette {
 		dataSize = dataParser.getInt(data, 16, 4),
 		palSize = dataParser.getInt(data, 20, 4);
 		
+		// bit depth 3 holds 16 colours a palette, 4 holds 256; each colour takes two bytes, and a
+		// short last palette still counts
+		size = bitDepth == 4 ? 256 : 16;
+		pcount = (int)Math.ceil(dataSize / (size * 2.0));
+		
 		setData(dataParser.getBytes(data, 24, 0));
 		
 		addInfo("Format", getFormat());

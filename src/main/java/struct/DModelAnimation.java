@@ -42,20 +42,22 @@ public abstract class DModelAnimation extends DFormat {
 	public class MJointAni {
 		private int id;
 		MTransformAni transX, transY, transZ;
-		MTransformAni scaleX, scaleY, scaleZ;
+		MTransformAni rotate;
+		MScaleAni scaleX, scaleY, scaleZ;
 		
 		/**
-		 * All six channels start as empty transforms with speed 1.0, so getters never return null
-		 * until a setter passes null.
+		 * All seven channels start empty with speed 1.0, so getters never return null until a
+		 * setter passes null.
 		 */
 		public MJointAni(int id) {
 			this.id = id;
 			transX = new MTransformAni();
 			transY = new MTransformAni();
 			transZ = new MTransformAni();
-			scaleX = new MTransformAni();
-			scaleY = new MTransformAni();
-			scaleZ = new MTransformAni();
+			rotate = new MTransformAni();
+			scaleX = new MScaleAni();
+			scaleY = new MScaleAni();
+			scaleZ = new MScaleAni();
 		}
 		
 		public void setId(int id) { this.id = id; }
@@ -64,9 +66,11 @@ public abstract class DModelAnimation extends DFormat {
 		public void setTranslateY(MTransformAni y) { transY = y; }
 		public void setTranslateZ(MTransformAni z) { transZ = z; }
 		
-		public void setScaleX(MTransformAni x) { scaleX = x; }
-		public void setScaleY(MTransformAni y) { scaleY = y; }
-		public void setScaleZ(MTransformAni z) { scaleZ = z; }
+		public void setRotate(MTransformAni r) { rotate = r; }
+		
+		public void setScaleX(MScaleAni x) { scaleX = x; }
+		public void setScaleY(MScaleAni y) { scaleY = y; }
+		public void setScaleZ(MScaleAni z) { scaleZ = z; }
 		
 		public int getId() { return id; }
 		
@@ -74,9 +78,11 @@ public abstract class DModelAnimation extends DFormat {
 		public MTransformAni getTranslateY() { return transY; }
 		public MTransformAni getTranslateZ() { return transZ; }
 		
-		public MTransformAni getScaleX() { return scaleX; }
-		public MTransformAni getScaleY() { return scaleY; }
-		public MTransformAni getScaleZ() { return scaleZ; }
+		public MTransformAni getRotate() { return rotate; }
+		
+		public MScaleAni getScaleX() { return scaleX; }
+		public MScaleAni getScaleY() { return scaleY; }
+		public MScaleAni getScaleZ() { return scaleZ; }
 	}
 	
 	

@@ -127,6 +127,16 @@ class ImageDecodingTest {
 	}
 
 	@Test
+	void nclrCountsItsPalettes() throws Exception {
+		// two palettes of 16 colours at 4 bits a pixel
+		ByteBuffer nclr = le(0x10 + 0x18 + 0x40).put("RLCN".getBytes()).putInt(0x0100FEFF).putInt(0x68).putShort((short) 0x10).putShort((short) 1);
+		nclr.put("TTLP".getBytes()).putInt(0x58).putShort((short) 3).putShort((short) 0).putInt(0).putInt(0x40).putInt(0x10);
+		DPalette palette = (DPalette) load("two.nclr", nclr.array());
+		assertEquals(2, palette.paletteCount());
+		assertEquals(16, palette.paletteSize());
+	}
+
+	@Test
 	void nclrColoursAreOpaque() throws Exception {
 		ByteBuffer nclr = le(0x10 + 0x18 + 4).put("RLCN".getBytes()).putInt(0x0100FEFF).putInt(0x2C).putShort((short) 0x10).putShort((short) 1);
 		nclr.put("TTLP".getBytes()).putInt(0x1C).putShort((short) 3).putShort((short) 0).putInt(0).putInt(4).putInt(0x10);

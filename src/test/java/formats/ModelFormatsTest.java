@@ -45,6 +45,54 @@ public class ModelFormatsTest {
 	}
 
 	@Test
+	void nitroJointScaleAndDictionaryEntriesWiderThanFourBytes() {
+		// a joint with only a scale block: 2, 3, 0.5, then their inverses
+		Build joint = Build.le().put16(3, 0).put32(2 * 4096, 3 * 4096, 2048, 2048, 1365, 8192);
+		float[] scale = new NITRO3D_BMD0(null, new NITRO3D(nitroJoint(joint))).getModel().getJoint(0).getScale();
+		assertArrayEquals(new float[] {2, 3, 0.5f}, new float[] {scale[0], scale[5], scale[10]});
+
+		// entries of 8 bytes: each offset is the first word of its own entry
+		byte[] dict = Build.dict(new String[] {"a", "b"}, Build.le().put32(0x10, 1, 0x20, 2).bytes(), 8);
+		assertArrayEquals(new int[] {0x10, 0x20}, new NITRO3D.MObjects(dict, 0).offsets);
+	}
+
+	@Test
+	void nitroAnimationKeepsItsJointChannels() {
+		// one animation "walk" of 2 frames: joint 5 with X, Z, Y and Z scale constant, the rest keyed
+		Build anim = Build.le().put("J\0AC").put16(2, 1).put32(0, 0, 0).put16(0x18, 0).put16(0x3028).put8(0, 5);
+		anim.put32(4096).put16(0, 2 | 1 << 12).put32(0x4C, 3 * 4096).put16(0, 2).put32(0x50).put16(0, 2).put32(0x54, 4096, 4096, 8192, 2048);
+		anim.put16(2048, -4096, 0x8001, 2, 8192, 2048, 4096, 4096);
+		byte[] dict = Build.dict(new String[] {"walk"}, Build.le().put32(0x30).bytes(), 4);
+		CChunk sections = new CChunk();
+		sections.pushChunk("JNT0", Build.le().put("JNT0").put32(8 + dict.length + anim.size()).put(dict).put(anim).bytes());
+		NITRO3D_BCA0 bca = new NITRO3D_BCA0(null, sections);
+
+		assertEquals(1, bca.getAnimationCount());
+		assertEquals(2, bca.getAnimation(0).getLength());
+		NITRO3D_BCA0.MJointAni joint = bca.getAnimation(0).getJoint(0);
+		assertEquals(5, joint.getId());
+		assertArrayEquals(new float[] {1}, joint.getTranslateX().getKeyFrames());
+		assertArrayEquals(new float[] {0.5f, -1}, joint.getTranslateY().getKeyFrames());
+		assertEquals(2, joint.getTranslateY().getEndPosition());
+		assertArrayEquals(new float[] {3}, joint.getTranslateZ().getKeyFrames());
+		assertArrayEquals(new float[] {0x8001, 2}, joint.getRotate().getKeyFrames());
+		assertArrayEquals(new float[][] {{2, 0.5f}, {1, 1}}, joint.getScaleX().getKeyFrames());
+		assertArrayEquals(new float[][] {{1, 1}}, joint.getScaleY().getKeyFrames());
+		assertArrayEquals(new float[][] {{2, 0.5f}}, joint.getScaleZ().getKeyFrames());
+	}
+
+	// an NSBMD of one model "m" holding one joint "j" of the given entry, with no bones, materials or polygons
+	private static byte[] nitroJoint(Build entry) {
+		byte[] none = Build.dict(new String[0], new byte[0], 4);
+		Build joints = Build.le().put(Build.dict(new String[] {"j"}, Build.le().put32(40).bytes(), 4)).put(entry);
+		int boneOff = 0x40 + joints.size(), matOff = boneOff + 1, polyOff = matOff + 4 + none.length, size = polyOff + none.length;
+		Build model = Build.le().put32(size, boneOff, matOff, polyOff, size).pad(0x1C, 0).put32(4096, 4096).pad(0x40, 0)
+			.put(joints).put8(1).put16(4, 4).put(none).put(none);
+		Build mdl0 = Build.le().put("MDL0").put32(8 + 40 + size).put(Build.dict(new String[] {"m"}, Build.le().put32(48).bytes(), 4)).put(model);
+		return Build.nitro("BMD0", mdl0.bytes());
+	}
+
+	@Test
 	void j3dJointBoxesPrimitivesAndColours() {
 		boolean order = dataParser.order;
 		dataParser.order = true;
