@@ -62,7 +62,8 @@ public class A3DS extends DModel
 					depth = 3;
 					id = "EDIT_OBJECT";
 					msg(line);
-					String objName = pa.getString(data, offset + jump, 5); jump += 5;
+					String objName = pa.getString(data, offset + jump, chunkSize - jump);
+					while (data[offset + jump++] != 0);
 					msg += " | Name: " + objName;
 					break;
 					
@@ -88,6 +89,14 @@ public class A3DS extends DModel
 			
 			switch (chunkID)
 			{
+				case 0x4000: //Object
+					readObject(data, offset + jump, chunkSize - jump, depth + 1);
+					break;
+					
+				case 0xAFFF: //Material
+					readMat(data, offset + jump, chunkSize - jump, depth + 1);
+					break;
+					
 				case 0xB000: //Keyframer
 					readAnimation(data, offset + jump , chunkSize - jump, depth + 1);
 					break;

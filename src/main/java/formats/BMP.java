@@ -152,7 +152,7 @@ public class BMP extends DImage
 					}
 				}
 			}
-			p += width % 4;
+			p = (p + 3) / 4 * 4;
 		}
 		return image;
 	}

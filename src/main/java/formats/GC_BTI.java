@@ -46,8 +46,10 @@ public class GC_BTI extends DTexture {
     	long byteCount = pixels/2;
     	if (texFormat==1 || texFormat==2)
     		byteCount = pixels;
-    	if (texFormat==3 || texFormat==4 || texFormat==5 || texFormat==6 || texFormat==9)
+    	if (texFormat==3 || texFormat==4 || texFormat==5 || texFormat==9)
     		byteCount = pixels*2;
+    	if (texFormat==6)
+    		byteCount = pixels*4;
     	long available = Math.max(0L, (long) data.length - ((long) jump + dataOffset));
     	int dataSize = (int) Math.min(byteCount, available);
 

@@ -32,8 +32,8 @@ public class GIF extends DImage {
 
         length = 0;
         
-        // Skip header and global color table
-        int cjump = 13 + 768;
+        // Skip header and global color table (3 << (size + 1) bytes when its flag is set)
+        int cjump = 13 + ((packed & 0x80) != 0 ? 3 << ((packed & 0x7) + 1) : 0);
 
         while (cjump<path.getFile().getSize()) {
         	cjump += getChunk(cjump);
@@ -111,10 +111,12 @@ public class GIF extends DImage {
     	int top = pa.getInt(data,3,2);
     	int imgWidth = pa.getInt(data,5,2);
     	int imgHeight = pa.getInt(data,7,2);
-    	int minCode = pa.getInt(data,10,1);
+    	int flags = pa.getInt(data,9,1);
+    	int table = (flags & 0x80) != 0 ? 3 << ((flags & 0x7) + 1) : 0; // local color table
+    	int minCode = pa.getInt(data,10 + table,1);
     	
     	int blockSize = -1;
-    	int coffset = 11; // Offset of Block 1
+    	int coffset = 11 + table; // Offset of Block 1
     	int count = 0;
     	ByteArrayOutputStream lzw = new ByteArrayOutputStream();
     	
@@ -219,7 +221,7 @@ public class GIF extends DImage {
         int[] palette = new int[256];
         byte[] data = path.read(13,256*3);
 
-        for (int i = 0; i<palette.length; i++) {
+        for (int i = 0; i<palette.length && i*3+2<data.length; i++) {
 
             int r = data[i*3] & 0xFF;
             int g = data[i*3+1] & 0xFF;

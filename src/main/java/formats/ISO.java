@@ -51,7 +51,7 @@ public class ISO extends DArchive {
             //Push Shifted Data Game Bytes to New Data
             if (fsector>sectorSize) {
                 for (int i = 0; i < size; i++) {
-                    ndata = pa.setBytes(ndata, pa.getBytes(data, (fsector+24), sectorSize), sectorSize*i);
+                    ndata = pa.setBytes(ndata, pa.getBytes(data, (fsector*i+24), sectorSize), sectorSize*i);
                 } return ndata;
             } else { return data; }
         }     

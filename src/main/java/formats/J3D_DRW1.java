@@ -17,7 +17,7 @@ public class J3D_DRW1 extends DData {
         + " | Weight Offset: " +hex(weightOffset, 2)+ " | Data Offset: " +hex(dataOffset, 2));
         
         for (int i = 0; i < count; i++) {
-            int weight = pa.getInt(data, weightOffset+(i*2), 2);
+            int weight = pa.getInt(data, weightOffset+i, 1);
             int value = pa.getInt(data, dataOffset+(i*2), 2);
             msg(" ---> Weight: " +weight+ " | Data: " +value);
         } msg(line);

@@ -152,8 +152,8 @@ public class J3D_SHP1 extends DData{
 			int numVertex = pa.getInt(data, offset + 1, 2);
 			
 			int primType2 = -1;
-			// Only types 0x80, 0x90 and 0x98 map to a primitive kind; any other keeps -1 but its
-			// vertices are still read.
+			// Only types 0x80, 0x90, 0x98 and 0xA0 map to a primitive kind; any other keeps -1 but
+			// its vertices are still read.
 			switch(primType){
 				case 0x80:
 					primType2 = 0;
@@ -163,6 +163,9 @@ public class J3D_SHP1 extends DData{
 					break;
 				case 0x98:
 					primType2 = 3;
+					break;
+				case 0xA0:
+					primType2 = 4;
 					break;
 				default:
 					msg(" -----> Unknown Primitive Type: " + hex(primType, 1));

@@ -42,7 +42,7 @@ public class J3D_VTX1 extends DData{
 				// the distance between offsets, and the last one takes its size from the end of
 				// the section.
 				vtxSize[arrayJump] = new int[] { i, offset };
-				if(i > 0 && (i + 1) < 13) vtxSize[arrayJump - 1][1] = offset - vtxSize[arrayJump - 1][1];
+				if(arrayJump > 0) vtxSize[arrayJump - 1][1] = offset - vtxSize[arrayJump - 1][1];
 				arrayJump++;
 			}
 			// Fails with an index error if no slot has a nonzero offset, since arrayJump is then

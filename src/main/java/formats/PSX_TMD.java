@@ -125,7 +125,7 @@ public class PSX_TMD extends DModel{
 					int v2 = pa.getInt(b, seek+9,  1);
 					int pd = pa.getInt(b, seek+10, 2);
 					
-					seek += 12;
+					seek += 12 + sides*4;
 					
 					msg(" --> UV0:"+u0+","+v0+
 							" | UV1:"+u1+","+v1+
@@ -139,7 +139,7 @@ public class PSX_TMD extends DModel{
 				
 				if(!getPigment(row).equals("NO PIGMENT")) {
 					
-					col = new Color[pigment*2+1];
+					col = new Color[getPigment(row).equals(PI_GRADIENT) ? 3+sides : 1];
 					
 					for(int k = 0; k < col.length; k++) {
 						
@@ -183,8 +183,8 @@ public class PSX_TMD extends DModel{
 						v.setNormal(nrm[ni].x, nrm[ni].y, nrm[ni].z);
 					}
 					
-					if(k < col.length) 
-						v.setColor(col[k].getRed()/255f, col[k].getGreen()/255f,col[k].getBlue()/255f);
+					if(col.length > 0) 
+						v.setColor(col[k % col.length].getRed()/255f, col[k % col.length].getGreen()/255f,col[k % col.length].getBlue()/255f);
 						
 					int vi = pa.getInt(b, seek, 2); 	seek += 2;
 					
@@ -264,7 +264,7 @@ public class PSX_TMD extends DModel{
 			{"09060034",MD_TRIANGLES,TX_ON,SH_GOURAUD,PI_NONE},
 			{"07060125",MD_TRIANGLES,TX_ON,SH_NONE,PI_FLAT},
 			{"09080135",MD_TRIANGLES,TX_ON,SH_NONE,PI_GRADIENT},
-			{"0C08003C",MD_QUADS,TX_ON,SH_GOURAUD,PI_FLAT},
+			{"0C08003C",MD_QUADS,TX_ON,SH_GOURAUD,PI_NONE},
 	};
 	
 	private static String getType(int i) {

@@ -35,10 +35,24 @@ public class TGA extends DTexture {
         msg("TGA Format");
         msg("Meta ID: " + metaSize + " | Map [Type: " + mapType + " | First Index: " + mapIndex + " | Length: " + mapLength + " | BPP: " + mapSize + "]" + " | Image Type: " + imageType + " | X: " + imageX + " Y: " + imageY + " | Width: " + imageWidth + " Height: " + imageHeight + " | Bit Depth: " + bitDepth + " | Format: " + imageFormat);
         
-        // Only image type 2 is decoded. Everything from byte 18 on is treated as 32-bit pixels, so
-        // the ID field and any color map are assumed absent.
+        // Only image type 2 is decoded. Everything from byte 18 on is treated as pixels, so the ID
+        // field and any color map are assumed absent.
         if(imageType == 0x02){
-            addImage(new CGraphic(pa.getBytes(data, 18, data.length - 18), 32, CPalette.CLR_ARGB8, imageWidth, imageHeight));
+            byte[] pixels = pa.getBytes(data, 18, data.length - 18);
+            // 24-bit pixels (B, G, R) get an opaque alpha byte so they read as 32-bit ARGB
+            if(bitDepth == 24){
+                byte[] argb = new byte[pixels.length / 3 * 4];
+                for(int i = 0; i < argb.length; i++) argb[i] = i % 4 == 3 ? (byte)0xFF : pixels[i / 4 * 3 + i % 4];
+                pixels = argb;
+            }
+            // Rows are stored bottom-up unless bit 5 of the descriptor is set
+            int row = imageWidth * 4;
+            if((imageFormat & 0x20) == 0 && (long)imageHeight * row <= pixels.length){
+                byte[] rows = pixels.clone();
+                for(int y = 0; y < imageHeight; y++) System.arraycopy(pixels, y * row, rows, (imageHeight - 1 - y) * row, row);
+                pixels = rows;
+            }
+            addImage(new CGraphic(pixels, 32, CPalette.CLR_ARGB8, imageWidth, imageHeight));
         } else {
             msg.error("Unknown Image Type = " + imageType);            
         }       

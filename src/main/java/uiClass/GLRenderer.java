@@ -397,6 +397,7 @@ public class GLRenderer implements GLEventListener {
 					case 1: gl.glBegin(GL.GL_QUAD_STRIP); break;
 					case 2: gl.glBegin(GL.GL_TRIANGLES); break;
 					case 3: gl.glBegin(GL.GL_TRIANGLE_STRIP); break;
+					case 4: gl.glBegin(GL.GL_TRIANGLE_FAN); break;
 					default: msg("Unknown Primitive Type: " + prim.getMode());
 					}
 					break;

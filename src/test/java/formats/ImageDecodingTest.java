@@ -97,6 +97,53 @@ class ImageDecodingTest {
 	}
 
 	@Test
+	void gifWithSmallAndLocalColourTables() throws Exception {
+		// 2-colour global table (red, green); frame 1 has a 2-colour local table, frame 2 none
+		byte[] lzw = lzw(new int[] { 0, 1, 1, 0 });
+		ByteBuffer b = le(13 + 6 + 2 * (8 + 10 + 2 + lzw.length + 1) + 6 + 1);
+		b.put("GIF89a".getBytes()).putShort((short) 2).putShort((short) 2).put((byte) 0x80).putShort((short) 0);
+		b.put(new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 });
+		for(int frame = 0; frame < 2; frame++) {
+			b.put(new byte[] { 0x21, (byte) 0xF9, 4, 4 }).putShort((short) (50 - frame * 20)).putShort((short) 0);
+			b.put((byte) 0x2C).putInt(0).putShort((short) 2).putShort((short) 2).put((byte) (frame == 0 ? 0x80 : 0));
+			if(frame == 0) { b.put(new byte[] { 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255 }); }
+			b.put((byte) 8).put((byte) lzw.length).put(lzw).put((byte) 0);
+		}
+		DImage gif = (DImage) load("f.gif", b.put((byte) 0x3B).array());
+		assertEquals("00:00:00.080", gif.getTime());
+		BufferedImage image = gif.getImage();
+		assertEquals(0xFF0000, image.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0x00FF00, image.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0xFF0000, image.getRGB(1, 1) & 0xFFFFFF);
+	}
+
+	@Test
+	void eightBitBmpRowsArePaddedToFourBytes() throws Exception {
+		// 3x2, palette red, green, blue; bottom row 2 1 0, top row 0 1 2, one padding byte per row
+		ByteBuffer bmp = le(54 + 12 + 8).put("BM".getBytes()).putInt(74).putInt(0).putInt(66).putInt(40).putInt(3).putInt(2);
+		bmp.putShort((short) 1).putShort((short) 8).putInt(0).putInt(8).putInt(0).putInt(0).putInt(0).putInt(0);
+		bmp.putInt(0xFF0000).putInt(0x00FF00).putInt(0x0000FF).put(new byte[] { 2, 1, 0, 0, 0, 1, 2, 0 });
+		BufferedImage image = ((DImage) load("g.bmp", bmp.array())).getImage();
+		int[] top = { 0xFF0000, 0x00FF00, 0x0000FF };
+		for(int x = 0; x < 3; x++) { assertEquals(top[x], image.getRGB(x, 0) & 0xFFFFFF, "pixel " + x); }
+		assertEquals(0x0000FF, image.getRGB(0, 1) & 0xFFFFFF);
+	}
+
+	@Test
+	void tga24BitFromTheBottomRowUp() throws Exception {
+		// 2x2, 24 bpp (B, G, R), descriptor 0: the first row stored is the bottom one
+		ByteBuffer tga = le(18 + 12).put(2, (byte) 2).putShort(12, (short) 2).putShort(14, (short) 2).put(16, (byte) 24);
+		tga.position(18);
+		tga.put(new byte[] { 0, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 0, 0, (byte) 255, (byte) 255, (byte) 255 });
+		DTexture format = (DTexture) load("h.tga", tga.array());
+		BufferedImage image = format.getImage(0).getImage(format.getPalette(0), true);
+		assertEquals(0xFF0000FF, image.getRGB(0, 0));
+		assertEquals(0xFFFFFFFF, image.getRGB(1, 0));
+		assertEquals(0xFFFF0000, image.getRGB(0, 1));
+		assertEquals(0xFF00FF00, image.getRGB(1, 1));
+	}
+
+	@Test
 	void alphaChannelsKeepTheirAlpha() throws Exception {
 		ByteBuffer tga = le(18 + 16).put(2, (byte) 2).putShort(12, (short) 2).putShort(14, (short) 2).put(16, (byte) 32).put(17, (byte) 0x28);
 		tga.position(18);

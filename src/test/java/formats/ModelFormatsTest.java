@@ -2,6 +2,7 @@ package formats;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,6 +84,69 @@ public class ModelFormatsTest {
 		assertArrayEquals(new float[] {100, 100, 0}, quad.getVertex(3).getPosition());
 		assertArrayEquals(new float[] {0, 0, 4096}, quad.getVertex(0).getNormal());
 		assertEquals(0x10 / 255f, quad.getVertex(0).getColor()[0]);
+	}
+
+	@Test
+	void tmdQuadsColourEveryVertexAndSkipTheirOwnFields() throws Exception {
+		// flat quad (one colour), gradient quad (four colours), textured Gouraud quad (four UVs, no colour)
+		Build prims = Build.le().put8(0x05, 0x04, 0x00, 0x28, 0x10, 0x20, 0x30, 0x28).put16(0, 0, 1, 2, 3, 0);
+		prims.put8(0x08, 0x07, 0x04, 0x28, 0x10, 0, 0, 0x38, 0, 0x20, 0, 0, 0, 0, 0x30, 0, 0x40, 0x40, 0x40, 0).put16(1, 0, 1, 2, 3, 0);
+		prims.put8(0x0C, 0x08, 0x00, 0x3C).put32(0, 8, 8 << 8, 8 | 8 << 8).put16(0, 3, 1, 2, 0, 1, 1, 0);
+		Build verts = Build.le().put16(0, 0, 0, 0, 100, 0, 0, 0, 0, 100, 0, 0, 100, 100, 0, 0);
+		Build norms = Build.le().put16(0, 0, 4096, 0, 0, 4096, 0, 0);
+		int top = 28, vtop = top + prims.size(), ntop = vtop + verts.size();
+		Path file = dir.resolve("quads.tmd");
+		Files.write(file, Build.le().put32(0x41, 0, 1, vtop, 4, ntop, 2, top, 3, 0).put(prims).put(verts).put(norms).bytes());
+
+		MPolygon polygon = new PSX_TMD(new DPath(file.toString())).getModel().getPolygon(0);
+		assertArrayEquals(new float[] {0x10 / 255f, 0x20 / 255f, 0x30 / 255f, 1}, polygon.getPrimitive(0).getVertex(3).getColor());
+		assertArrayEquals(new float[] {0x40 / 255f, 0x40 / 255f, 0x40 / 255f, 1}, polygon.getPrimitive(1).getVertex(3).getColor());
+		assertArrayEquals(new float[] {100, 100, 0}, polygon.getPrimitive(1).getVertex(3).getPosition());
+		MPrimitive textured = polygon.getPrimitive(2);
+		assertEquals(MPrimitive.QUADS, textured.getMode());
+		assertArrayEquals(new float[] {100, 100, 0}, textured.getVertex(0).getPosition());
+		assertArrayEquals(new float[] {0, 4096, 0}, textured.getVertex(1).getNormal());
+		assertArrayEquals(new float[] {0, 0, 0}, textured.getVertex(3).getPosition());
+	}
+
+	@Test
+	void j3dTriangleFanKeepsItsKind() {
+		boolean order = dataParser.order;
+		dataParser.order = true;
+		MModel model;
+		try {
+			// the quad of shp1() as a GX triangle fan (0xA0)
+			byte[] shp = shp1();
+			shp[8 + 0x78] = (byte) 0xA0;
+			CChunk sections = new CChunk();
+			sections.pushChunk("VTX1", vtx1());
+			sections.pushChunk("JNT1", jnt1());
+			sections.pushChunk("SHP1", shp);
+			sections.pushChunk("INF1", section("INF1", Build.be().put16(0, 0xFFFF).put32(1, 4, 0x18).put16(0, 0)));
+			model = new J3D_BMD3(null, sections).getModel();
+		} finally { dataParser.order = order; }
+		assertEquals(MPrimitive.TRIANGLEFAN, model.getPolygon(0).getPrimitive(0, 0).getMode());
+		assertEquals(4, model.getPolygon(0).getPrimitive(0, 0).getVertexCount());
+	}
+
+	@Test
+	void a3dsObjectAndMaterialChunksAreRead() throws Exception {
+		Build mesh = chunk(0x4100, chunk(0x4110, Build.le().put16(3).putFloat(0, 0, 0, 1, 0, 0, 0, 1, 0)));
+		Build edit = chunk(0x3D3D, chunk(0x4000, Build.le().put("Cube").put8(0).put(mesh)).put(chunk(0xAFFF, chunk(0xA000, Build.le().put("Red").put8(0)))));
+		Path file = dir.resolve("cube.3ds");
+		Files.write(file, chunk(0x4D4D, edit).bytes());
+
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(log));
+		try { new A3DS(new DPath(file.toString())); } finally { System.setOut(out); }
+		String text = log.toString();
+		assertTrue(text.contains("TRI_VERTEXLIST") && text.contains("Count: 3"), text);
+		assertTrue(text.contains("MAT_NAME") && text.contains("Name: Red"), text);
+	}
+
+	private static Build chunk(int id, Build body) {
+		return Build.le().put16(id).put32(6 + body.size()).put(body);
 	}
 
 	/** A TMD of one object: a flat untextured quad (05 04 00 28), which the primitive table lacks. */
