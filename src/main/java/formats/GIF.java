@@ -10,6 +10,7 @@ import struct.DPath;
 public class GIF extends DImage {
 
     private int[] indices; // palette index of each pixel of the first image
+    private byte[] colors; // local color table of the first image, if it has one
 
     public GIF(DPath npath) {
 
@@ -138,6 +139,7 @@ public class GIF extends DImage {
     	
     	// First image only
     	if (indices==null) {
+    		if (table>0) colors = pa.getBytes(data,10,table);
     		indices = new int[width*height];
     		byte[] image = decode(lzw.toByteArray(),minCode);
     		for (int i=0;i<image.length && i<imgWidth*imgHeight;i++)
@@ -219,7 +221,7 @@ public class GIF extends DImage {
     public int[] getPalette() {
 
         int[] palette = new int[256];
-        byte[] data = path.read(13,256*3);
+        byte[] data = colors!=null ? colors : path.read(13,256*3);
 
         for (int i = 0; i<palette.length && i*3+2<data.length; i++) {
 

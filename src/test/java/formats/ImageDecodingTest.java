@@ -98,7 +98,7 @@ class ImageDecodingTest {
 
 	@Test
 	void gifWithSmallAndLocalColourTables() throws Exception {
-		// 2-colour global table (red, green); frame 1 has a 2-colour local table, frame 2 none
+		// 2-colour global table (red, green); frame 1 has a 2-colour local table (blue, white), frame 2 none
 		byte[] lzw = lzw(new int[] { 0, 1, 1, 0 });
 		ByteBuffer b = le(13 + 6 + 2 * (8 + 10 + 2 + lzw.length + 1) + 6 + 1);
 		b.put("GIF89a".getBytes()).putShort((short) 2).putShort((short) 2).put((byte) 0x80).putShort((short) 0);
@@ -112,9 +112,9 @@ class ImageDecodingTest {
 		DImage gif = (DImage) load("f.gif", b.put((byte) 0x3B).array());
 		assertEquals("00:00:00.080", gif.getTime());
 		BufferedImage image = gif.getImage();
-		assertEquals(0xFF0000, image.getRGB(0, 0) & 0xFFFFFF);
-		assertEquals(0x00FF00, image.getRGB(1, 0) & 0xFFFFFF);
-		assertEquals(0xFF0000, image.getRGB(1, 1) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(1, 1) & 0xFFFFFF);
 	}
 
 	@Test
