@@ -100,9 +100,10 @@ public class GIF extends DImage {
         	msg("Type: " + pa.toHex(type,1));
         }
 
-        // Return Size of Block
-        dataSize += 4;
-        return dataSize;
+        // Return Size of Block: introducer, label and each sub-block up to the empty one
+        int size = 2;
+        while (size<data.length && data[size]!=0) size += (data[size] & 0xFF) + 1;
+        return size + 1;
         
     }
     
@@ -142,8 +143,11 @@ public class GIF extends DImage {
     		if (table>0) colors = pa.getBytes(data,10,table);
     		indices = new int[width*height];
     		byte[] image = decode(lzw.toByteArray(),minCode);
+    		int[] rows = new int[imgHeight]; // rows of an interlaced image in stored order: 0, 8, ..., 4, 12, ..., 2, 6, ..., 1, 3, ...
+    		for (int pass=0, r=0; pass<4; pass++)
+    			for (int y=pass==0 ? 0 : 8>>pass; y<imgHeight; y+=pass==0 ? 8 : 16>>pass) rows[r++] = y;
     		for (int i=0;i<image.length && i<imgWidth*imgHeight;i++)
-    			indices[(top + i/imgWidth)*width + left + i%imgWidth] = image[i] & 0xFF;
+    			indices[(top + ((flags & 0x40)!=0 ? rows[i/imgWidth] : i/imgWidth))*width + left + i%imgWidth] = image[i] & 0xFF;
     	}
     	
     	return coffset;

@@ -118,6 +118,20 @@ class ImageDecodingTest {
 	}
 
 	@Test
+	void gifInterlacedAfterACommentOfTwoBlocks() throws Exception {
+		// 1x4, colours red and green; rows are stored 0, 2, 1, 3
+		byte[] lzw = lzw(new int[] { 0, 0, 1, 1 });
+		ByteBuffer b = le(13 + 6 + 10 + 10 + 2 + lzw.length + 2);
+		b.put("GIF89a".getBytes()).putShort((short) 1).putShort((short) 4).put((byte) 0x80).putShort((short) 0);
+		b.put(new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 }).put(new byte[] { 0x21, (byte) 0xFE, 2, 'a', 'b', 3, ',', 'c', 'd', 0 });
+		b.put((byte) 0x2C).putInt(0).putShort((short) 1).putShort((short) 4).put((byte) 0x40);
+		b.put((byte) 8).put((byte) lzw.length).put(lzw).put((byte) 0).put((byte) 0x3B);
+		BufferedImage image = ((DImage) load("i.gif", b.array())).getImage();
+		int[] column = { 0xFF0000, 0x00FF00, 0xFF0000, 0x00FF00 };
+		for(int y = 0; y < 4; y++) { assertEquals(column[y], image.getRGB(0, y) & 0xFFFFFF, "row " + y); }
+	}
+
+	@Test
 	void eightBitBmpRowsArePaddedToFourBytes() throws Exception {
 		// 3x2, palette red, green, blue; bottom row 2 1 0, top row 0 1 2, one padding byte per row
 		ByteBuffer bmp = le(54 + 12 + 8).put("BM".getBytes()).putInt(74).putInt(0).putInt(66).putInt(40).putInt(3).putInt(2);
