@@ -13,6 +13,7 @@ public class BMP extends DImage
 	
 	private int dataOffset;
 	private int dataSize;
+	private int paletteOffset; // the palette follows the info header, whatever its size
 	
 //--------------LOAD
 	
@@ -28,6 +29,7 @@ public class BMP extends DImage
 		int res2 = pa.getInt(data, p, 2); p += 2;
 		dataOffset = pa.getInt(data, p, 4); p += 4;
 		int infSize = pa.getInt(data, p, 4); p += 4;
+		paletteOffset = 14 + infSize;
 		width = pa.getInt(data, p, 4); p += 4;
 		height = pa.getInt(data, p, 4); p += 4;
 		int colorPlane = pa.getInt(data, p, 2); p += 2;
@@ -76,11 +78,11 @@ public class BMP extends DImage
 	{
 		int[] palette = null;
 		
-		if (dataOffset - 54 > 0)
+		if (dataOffset - paletteOffset > 0)
 		{
 			// Get palette data (a BMP palette holds at most 256 entries)
-			palette = new int[Math.min((dataOffset - 54)/4, 256)];
-			byte[] pdata = path.read(54, palette.length * 4);
+			palette = new int[Math.min((dataOffset - paletteOffset)/4, 256)];
+			byte[] pdata = path.read(paletteOffset, palette.length * 4);
 			
 			for (int i = 0; i < palette.length; i++)
 			{

@@ -132,15 +132,18 @@ class ImageDecodingTest {
 	}
 
 	@Test
-	void eightBitBmpRowsArePaddedToFourBytes() throws Exception {
-		// 3x2, palette red, green, blue; bottom row 2 1 0, top row 0 1 2, one padding byte per row
-		ByteBuffer bmp = le(54 + 12 + 8).put("BM".getBytes()).putInt(74).putInt(0).putInt(66).putInt(40).putInt(3).putInt(2);
-		bmp.putShort((short) 1).putShort((short) 8).putInt(0).putInt(8).putInt(0).putInt(0).putInt(0).putInt(0);
-		bmp.putInt(0xFF0000).putInt(0x00FF00).putInt(0x0000FF).put(new byte[] { 2, 1, 0, 0, 0, 1, 2, 0 });
-		BufferedImage image = ((DImage) load("g.bmp", bmp.array())).getImage();
-		int[] top = { 0xFF0000, 0x00FF00, 0x0000FF };
-		for(int x = 0; x < 3; x++) { assertEquals(top[x], image.getRGB(x, 0) & 0xFFFFFF, "pixel " + x); }
-		assertEquals(0x0000FF, image.getRGB(0, 1) & 0xFFFFFF);
+	void eightBitBmpRowsAndPalette() throws Exception {
+		// 3x2, palette red, green, blue after an info header of 40 or 124 bytes; bottom row 2 1 0,
+		// top row 0 1 2, one padding byte per row
+		for(int info : new int[] { 40, 124 }) {
+			ByteBuffer bmp = le(14 + info + 20).put("BM".getBytes()).putInt(14 + info + 20).putInt(0).putInt(14 + info + 12).putInt(info).putInt(3).putInt(2);
+			bmp.putShort((short) 1).putShort((short) 8).putInt(0).putInt(8).position(14 + info);
+			bmp.putInt(0xFF0000).putInt(0x00FF00).putInt(0x0000FF).put(new byte[] { 2, 1, 0, 0, 0, 1, 2, 0 });
+			BufferedImage image = ((DImage) load(info + ".bmp", bmp.array())).getImage();
+			int[] top = { 0xFF0000, 0x00FF00, 0x0000FF };
+			for(int x = 0; x < 3; x++) { assertEquals(top[x], image.getRGB(x, 0) & 0xFFFFFF, info + " pixel " + x); }
+			assertEquals(0x0000FF, image.getRGB(0, 1) & 0xFFFFFF, info + " pixel 3");
+		}
 	}
 
 	@Test
