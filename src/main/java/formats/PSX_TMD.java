@@ -101,7 +101,7 @@ public class PSX_TMD extends DModel{
 				String[] row = type_primitive != -1 ? primTypes[type_primitive] : new String[] { prm,
 						sides == 1 ? MD_QUADS : MD_TRIANGLES, texture == 1 ? TX_ON : TX_OFF,
 						light == 1 ? SH_NONE : shade == 1 ? SH_GOURAUD : SH_FLAT,
-						texture == 1 && light == 0 ? PI_NONE : pigment == 1 ? PI_GRADIENT : PI_FLAT };
+						texture == 1 && light == 0 ? PI_NONE : pigment == 1 || light == 1 && shade == 1 ? PI_GRADIENT : PI_FLAT };
 				
 				pri[j] = new MPrimitive(2);
 				

@@ -87,16 +87,18 @@ public class ModelFormatsTest {
 	}
 
 	@Test
-	void tmdQuadsColourEveryVertexAndSkipTheirOwnFields() throws Exception {
-		// flat quad (one colour), gradient quad (four colours), textured Gouraud quad (four UVs, no colour)
+	void tmdPacketsColourEveryVertexAndSkipTheirOwnFields() throws Exception {
+		// flat quad (one colour), gradient quad (four colours), textured Gouraud quad (four UVs, no colour),
+		// unlit Gouraud triangle (three colours)
 		Build prims = Build.le().put8(0x05, 0x04, 0x00, 0x28, 0x10, 0x20, 0x30, 0x28).put16(0, 0, 1, 2, 3, 0);
 		prims.put8(0x08, 0x07, 0x04, 0x28, 0x10, 0, 0, 0x38, 0, 0x20, 0, 0, 0, 0, 0x30, 0, 0x40, 0x40, 0x40, 0).put16(1, 0, 1, 2, 3, 0);
 		prims.put8(0x0C, 0x08, 0x00, 0x3C).put32(0, 8, 8 << 8, 8 | 8 << 8).put16(0, 3, 1, 2, 0, 1, 1, 0);
+		prims.put8(0x06, 0x05, 0x01, 0x31, 0x10, 0, 0, 0x30, 0, 0x20, 0, 0, 0, 0, 0x30, 0).put16(1, 2, 3, 0);
 		Build verts = Build.le().put16(0, 0, 0, 0, 100, 0, 0, 0, 0, 100, 0, 0, 100, 100, 0, 0);
 		Build norms = Build.le().put16(0, 0, 4096, 0, 0, 4096, 0, 0);
 		int top = 28, vtop = top + prims.size(), ntop = vtop + verts.size();
 		Path file = dir.resolve("quads.tmd");
-		Files.write(file, Build.le().put32(0x41, 0, 1, vtop, 4, ntop, 2, top, 3, 0).put(prims).put(verts).put(norms).bytes());
+		Files.write(file, Build.le().put32(0x41, 0, 1, vtop, 4, ntop, 2, top, 4, 0).put(prims).put(verts).put(norms).bytes());
 
 		MPolygon polygon = new PSX_TMD(new DPath(file.toString())).getModel().getPolygon(0);
 		assertArrayEquals(new float[] {0x10 / 255f, 0x20 / 255f, 0x30 / 255f, 1}, polygon.getPrimitive(0).getVertex(3).getColor());
@@ -107,6 +109,8 @@ public class ModelFormatsTest {
 		assertArrayEquals(new float[] {100, 100, 0}, textured.getVertex(0).getPosition());
 		assertArrayEquals(new float[] {0, 4096, 0}, textured.getVertex(1).getNormal());
 		assertArrayEquals(new float[] {0, 0, 0}, textured.getVertex(3).getPosition());
+		assertArrayEquals(new float[] {0, 0, 0x30 / 255f, 1}, polygon.getPrimitive(3).getVertex(2).getColor());
+		assertArrayEquals(new float[] {100, 100, 0}, polygon.getPrimitive(3).getVertex(2).getPosition());
 	}
 
 	@Test
