@@ -10,6 +10,7 @@ import struct.DPath;
 public class GIF extends DImage {
 
     private int[] indices; // palette index of each pixel of the first image
+    private byte[] colors; // local color table of the first image, if it has one
 
     public GIF(DPath npath) {
 
@@ -32,8 +33,8 @@ public class GIF extends DImage {
 
         length = 0;
         
-        // Skip header and global color table
-        int cjump = 13 + 768;
+        // Skip header and global color table (3 << (size + 1) bytes when its flag is set)
+        int cjump = 13 + ((packed & 0x80) != 0 ? 3 << ((packed & 0x7) + 1) : 0);
 
         while (cjump<path.getFile().getSize()) {
         	cjump += getChunk(cjump);
@@ -99,9 +100,10 @@ public class GIF extends DImage {
         	msg("Type: " + pa.toHex(type,1));
         }
 
-        // Return Size of Block
-        dataSize += 4;
-        return dataSize;
+        // Return Size of Block: introducer, label and each sub-block up to the empty one
+        int size = 2;
+        while (size<data.length && data[size]!=0) size += (data[size] & 0xFF) + 1;
+        return size + 1;
         
     }
     
@@ -111,10 +113,12 @@ public class GIF extends DImage {
     	int top = pa.getInt(data,3,2);
     	int imgWidth = pa.getInt(data,5,2);
     	int imgHeight = pa.getInt(data,7,2);
-    	int minCode = pa.getInt(data,10,1);
+    	int flags = pa.getInt(data,9,1);
+    	int table = (flags & 0x80) != 0 ? 3 << ((flags & 0x7) + 1) : 0; // local color table
+    	int minCode = pa.getInt(data,10 + table,1);
     	
     	int blockSize = -1;
-    	int coffset = 11; // Offset of Block 1
+    	int coffset = 11 + table; // Offset of Block 1
     	int count = 0;
     	ByteArrayOutputStream lzw = new ByteArrayOutputStream();
     	
@@ -136,10 +140,14 @@ public class GIF extends DImage {
     	
     	// First image only
     	if (indices==null) {
+    		if (table>0) colors = pa.getBytes(data,10,table);
     		indices = new int[width*height];
     		byte[] image = decode(lzw.toByteArray(),minCode);
+    		int[] rows = new int[imgHeight]; // rows of an interlaced image in stored order: 0, 8, ..., 4, 12, ..., 2, 6, ..., 1, 3, ...
+    		for (int pass=0, r=0; pass<4; pass++)
+    			for (int y=pass==0 ? 0 : 8>>pass; y<imgHeight; y+=pass==0 ? 8 : 16>>pass) rows[r++] = y;
     		for (int i=0;i<image.length && i<imgWidth*imgHeight;i++)
-    			indices[(top + i/imgWidth)*width + left + i%imgWidth] = image[i] & 0xFF;
+    			indices[(top + ((flags & 0x40)!=0 ? rows[i/imgWidth] : i/imgWidth))*width + left + i%imgWidth] = image[i] & 0xFF;
     	}
     	
     	return coffset;
@@ -217,9 +225,9 @@ public class GIF extends DImage {
     public int[] getPalette() {
 
         int[] palette = new int[256];
-        byte[] data = path.read(13,256*3);
+        byte[] data = colors!=null ? colors : path.read(13,256*3);
 
-        for (int i = 0; i<palette.length; i++) {
+        for (int i = 0; i<palette.length && i*3+2<data.length; i++) {
 
             int r = data[i*3] & 0xFF;
             int g = data[i*3+1] & 0xFF;

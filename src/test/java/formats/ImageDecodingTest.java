@@ -97,6 +97,70 @@ class ImageDecodingTest {
 	}
 
 	@Test
+	void gifWithSmallAndLocalColourTables() throws Exception {
+		// 2-colour global table (red, green); frame 1 has a 2-colour local table (blue, white), frame 2 none
+		byte[] lzw = lzw(new int[] { 0, 1, 1, 0 });
+		ByteBuffer b = le(13 + 6 + 2 * (8 + 10 + 2 + lzw.length + 1) + 6 + 1);
+		b.put("GIF89a".getBytes()).putShort((short) 2).putShort((short) 2).put((byte) 0x80).putShort((short) 0);
+		b.put(new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 });
+		for(int frame = 0; frame < 2; frame++) {
+			b.put(new byte[] { 0x21, (byte) 0xF9, 4, 4 }).putShort((short) (50 - frame * 20)).putShort((short) 0);
+			b.put((byte) 0x2C).putInt(0).putShort((short) 2).putShort((short) 2).put((byte) (frame == 0 ? 0x80 : 0));
+			if(frame == 0) { b.put(new byte[] { 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255 }); }
+			b.put((byte) 8).put((byte) lzw.length).put(lzw).put((byte) 0);
+		}
+		DImage gif = (DImage) load("f.gif", b.put((byte) 0x3B).array());
+		assertEquals("00:00:00.080", gif.getTime());
+		BufferedImage image = gif.getImage();
+		assertEquals(0x0000FF, image.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(1, 1) & 0xFFFFFF);
+	}
+
+	@Test
+	void gifInterlacedAfterACommentOfTwoBlocks() throws Exception {
+		// 1x4, colours red and green; rows are stored 0, 2, 1, 3
+		byte[] lzw = lzw(new int[] { 0, 0, 1, 1 });
+		ByteBuffer b = le(13 + 6 + 10 + 10 + 2 + lzw.length + 2);
+		b.put("GIF89a".getBytes()).putShort((short) 1).putShort((short) 4).put((byte) 0x80).putShort((short) 0);
+		b.put(new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 }).put(new byte[] { 0x21, (byte) 0xFE, 2, 'a', 'b', 3, ',', 'c', 'd', 0 });
+		b.put((byte) 0x2C).putInt(0).putShort((short) 1).putShort((short) 4).put((byte) 0x40);
+		b.put((byte) 8).put((byte) lzw.length).put(lzw).put((byte) 0).put((byte) 0x3B);
+		BufferedImage image = ((DImage) load("i.gif", b.array())).getImage();
+		int[] column = { 0xFF0000, 0x00FF00, 0xFF0000, 0x00FF00 };
+		for(int y = 0; y < 4; y++) { assertEquals(column[y], image.getRGB(0, y) & 0xFFFFFF, "row " + y); }
+	}
+
+	@Test
+	void eightBitBmpRowsAndPalette() throws Exception {
+		// 3x2, palette red, green, blue after an info header of 40 or 124 bytes; bottom row 2 1 0,
+		// top row 0 1 2, one padding byte per row
+		for(int info : new int[] { 40, 124 }) {
+			ByteBuffer bmp = le(14 + info + 20).put("BM".getBytes()).putInt(14 + info + 20).putInt(0).putInt(14 + info + 12).putInt(info).putInt(3).putInt(2);
+			bmp.putShort((short) 1).putShort((short) 8).putInt(0).putInt(8).position(14 + info);
+			bmp.putInt(0xFF0000).putInt(0x00FF00).putInt(0x0000FF).put(new byte[] { 2, 1, 0, 0, 0, 1, 2, 0 });
+			BufferedImage image = ((DImage) load(info + ".bmp", bmp.array())).getImage();
+			int[] top = { 0xFF0000, 0x00FF00, 0x0000FF };
+			for(int x = 0; x < 3; x++) { assertEquals(top[x], image.getRGB(x, 0) & 0xFFFFFF, info + " pixel " + x); }
+			assertEquals(0x0000FF, image.getRGB(0, 1) & 0xFFFFFF, info + " pixel 3");
+		}
+	}
+
+	@Test
+	void tga24BitFromTheBottomRowUp() throws Exception {
+		// 2x2, 24 bpp (B, G, R), descriptor 0: the first row stored is the bottom one
+		ByteBuffer tga = le(18 + 12).put(2, (byte) 2).putShort(12, (short) 2).putShort(14, (short) 2).put(16, (byte) 24);
+		tga.position(18);
+		tga.put(new byte[] { 0, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 0, 0, (byte) 255, (byte) 255, (byte) 255 });
+		DTexture format = (DTexture) load("h.tga", tga.array());
+		BufferedImage image = format.getImage(0).getImage(format.getPalette(0), true);
+		assertEquals(0xFF0000FF, image.getRGB(0, 0));
+		assertEquals(0xFFFFFFFF, image.getRGB(1, 0));
+		assertEquals(0xFFFF0000, image.getRGB(0, 1));
+		assertEquals(0xFF00FF00, image.getRGB(1, 1));
+	}
+
+	@Test
 	void alphaChannelsKeepTheirAlpha() throws Exception {
 		ByteBuffer tga = le(18 + 16).put(2, (byte) 2).putShort(12, (short) 2).putShort(14, (short) 2).put(16, (byte) 32).put(17, (byte) 0x28);
 		tga.position(18);
