@@ -57,7 +57,7 @@ public class rendInfo extends JPanel implements ListCellRenderer {
 		background.setOpaque(true);
 
 		int halign = 0;
-		listColumns = new JLabel[data.length];
+		listColumns = new JLabel[columnType.length];
 		for (int i = 0; i < listColumns.length; i++) {
 			listColumns[i] = new JLabel();
 			listColumns[i].setFont(font);

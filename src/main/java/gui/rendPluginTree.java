@@ -64,9 +64,10 @@ public class rendPluginTree extends DefaultTreeCellRenderer implements TreeCellR
             setOpaque(true);
         }
 
-        // The renderer component is reused, so the grid built for the previous node is cleared
-        // first.
+        // The renderer component is reused, so the grid built for the previous node and the size
+        // it set are cleared first.
         removeAll();
+        setPreferredSize(null);
         if(data.contains("{")) {
             setIcon(null);
             setText("");
@@ -97,7 +98,7 @@ public class rendPluginTree extends DefaultTreeCellRenderer implements TreeCellR
      * default to "". Without a ";" only the id is set. A missing "}" throws.
      */
     private static void node(JLabel parent, String data, boolean isHeader, boolean isOpen) {
-        String[] info = new String[5];
+        String[] info = new String[1];
         info[0] = data.substring(1, data.lastIndexOf("}"));
         if(info[0].contains(";")) { info = info[0].split(";"); }
 

@@ -91,15 +91,16 @@ public class rendSystemTree extends DefaultTreeCellRenderer implements TreeCellR
 
             int type = ((Integer)subFile[0]);
             String name = ((String)subFile[1]);
-            int id = ((Integer)subFile[2]);
+            int id = 0;
+            if(type != 0) { id = ((Integer)subFile[2]); }
             int loc = ((Integer)subFile[3]);
             int size = 0;
 
-            if(loc == 0) {
+            if(type == 0 && loc == 0) {
                 int[] offsets = (int[])subFile[2];
                 size = offsets[1];
             }
-            else {
+            else if(type == 0) {
                 File file = (File)subFile[2];
                 size = (int)file.length();
             }

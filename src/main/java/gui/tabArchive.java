@@ -146,7 +146,7 @@ public class tabArchive extends javax.swing.JPanel {
         checkAuto.setSelected(settings.autoDecomp);
         
         // Saved state is read back in the order saveData writes it: 0 subs, 1 open paths, 2
-        // selection, 3 expanded flag, 4 scroll position, 5 tree, 6 filter names.
+        // selection, 3 expanded flag, 4 scroll position, 5 tree, 6 filter names, 7 totals.
         if (save != null) {
             subs = (Object[][])save[0];
             openPaths = (TreePath[])save[1];
@@ -155,6 +155,8 @@ public class tabArchive extends javax.swing.JPanel {
             newPos = (Point)save[4];
             treeData = (DefaultMutableTreeNode)save[5];
             filterNames = (String[][])save[6];
+            int[] totals = (int[])save[7];
+            fileSize = totals[0]; fileCount = totals[1]; folderCount = totals[2];
         }
         else {
             // Without saved state every per-tab static is cleared, since these fields are shared
@@ -329,10 +331,8 @@ public class tabArchive extends javax.swing.JPanel {
         
         // draw folder
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(folder);
-        // filterNames is indexed by folderPos here but by target when files are read below, so the
-        // cached names line up only while folders are visited in the same order as their cell
-        // indexes.
-        if (filterNames[folderPos] == null && !subFlag) filterNames[folderPos] = new String[subFiles.length];
+        // filterNames is indexed by the folder's cell, here and when files are read below.
+        if (filterNames[target] == null && !subFlag) filterNames[target] = new String[subFiles.length];
                 
         // scan through files and draw each one
         for (int j = 0; j < subFiles.length; j++) {
@@ -427,7 +427,7 @@ public class tabArchive extends javax.swing.JPanel {
                 boolean add = true;
                 
                 for (int i = 0; i < subs.length; i++) 
-                    if (subs[i] == folder) add = false;
+                    if (subs[i][1] == folder) add = false;
                 
                 if (add) {
                     Object temp[][] = new Object[subs.length + 1][];
@@ -523,6 +523,8 @@ public class tabArchive extends javax.swing.JPanel {
      * @param row to use
      */
     public static void removePath(int row) {
+        // The list stays null until a path is added, but the root, open from the start, can be closed.
+        if (openPaths == null) return;
         TreePath path = treeArchive.getPathForRow(row);
         // temp is sized to the old list because at most every entry is kept; the result is then
         // trimmed to count.
@@ -550,7 +552,7 @@ public class tabArchive extends javax.swing.JPanel {
     /**
      * Save the open tab data for later use
      * 0. folder structure, 1. open paths, 2. load path,
-     * 3. expanded flag, 4. scroll pos, 5. tree data, 6. filter names
+     * 3. expanded flag, 4. scroll pos, 5. tree data, 6. filter names, 7. totals
      */
     private static void saveData() {
         // The state array is updated in place when it exists, so anyone holding a reference to it
@@ -568,6 +570,7 @@ public class tabArchive extends javax.swing.JPanel {
             save[4] = scrollPos;
             save[5] = treeData;
             save[6] = filterNames;
+            save[7] = new int[] {fileSize, fileCount, folderCount};
         }
         else {
                 save = new Object[] {
@@ -577,7 +580,8 @@ public class tabArchive extends javax.swing.JPanel {
                 selectedExpanded,
                 scrollPos,
                 treeData,
-                filterNames};
+                filterNames,
+                new int[] {fileSize, fileCount, folderCount}};
         }
         
         ((Object[])global.tabData[selTab])[2] = save;

@@ -175,9 +175,8 @@ public class codeDialog extends javax.swing.JDialog {
       comboCode.setEditable(true);
       comboCode.setFont(new Font("Tahoma", 0, 10));
       comboCode.setModel(new DefaultComboBoxModel(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
-      // A height of -1 leaves the combo with no usable area. JLayeredPane has no layout manager,
-      // so the combo appears only if its bounds are set to a positive height later.
-      comboCode.setBounds(100, 3, 185, -1);
+      // JLayeredPane has no layout manager, so the combo is given a height that fits the 24 px pane.
+      comboCode.setBounds(100, 3, 185, 20);
       jLayeredPane1.add(comboCode, JLayeredPane.DEFAULT_LAYER);
 
       GroupLayout jPanel1Layout=new GroupLayout(jPanel1);
