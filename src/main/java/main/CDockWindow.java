@@ -36,8 +36,8 @@ public class CDockWindow extends JWindow
 			{
 				public void addLayoutComponent(String s,Component c) { }
 				public void removeLayoutComponent(Component c) { }
-				public Dimension preferredLayoutSize(Container c) { return(getPreferredSize()); }
-				public Dimension minimumLayoutSize(Container c) { return(getMinimumSize()); }
+				public Dimension preferredLayoutSize(Container c) { return(getSize()); }
+				public Dimension minimumLayoutSize(Container c) { return(getSize()); }
 				public void layoutContainer(Container c)
 				{
 					if(c.getComponentCount()>0)

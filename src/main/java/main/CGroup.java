@@ -121,7 +121,7 @@ private void listeners() {
 	setLayout(new LayoutManager() {
 		public void addLayoutComponent(String name, Component comp) { }
 		public void removeLayoutComponent(Component comp) { }
-		public Dimension preferredLayoutSize(Container parent) { return getPreferredSize(); }
+		public Dimension preferredLayoutSize(Container parent) { return getSize(); }
 		public Dimension minimumLayoutSize(Container parent) { return getMinimumSize(); }
 		public void layoutContainer(Container parent) {
 			if ( contents.length > 0 ) {

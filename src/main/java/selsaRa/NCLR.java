@@ -29,6 +29,9 @@ public class NCLR extends DPalette {
 		// Read from the raw section bytes, so offsets count from the section's own magic and size
 		// fields; the colour data starts after a 0x18 byte header.
 		int palSize		= pa.getInt(data,0x14,4);
+		// bit depth 3 holds 16 colours a palette, 4 holds 256, two bytes each
+		size = bitDepth == 4 ? 256 : 16;
+		count = (int)Math.ceil(dataSize / (size * 2.0));
 		// The length argument of 0 is passed through unchanged; everything after offset 0x18 is
 		// meant to become the palette data.
 		setData(pa.getBytes(data,0x18,0));

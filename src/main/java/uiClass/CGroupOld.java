@@ -760,7 +760,7 @@ public class CGroupOld extends JComponent
 			label.setIcon(content.getIcon());
 			label.setText(content.getName());
 			label.setLocation(tab_l[mode].getIconWidth(), 2);
-			label.setSize(label.getFontMetrics(font).stringWidth(content.getName()), 19);
+			label.setSize(label.getPreferredSize().width, 19);
 			
 			setMinimumSize(new Dimension(label.getWidth() + tab_l[mode].getIconWidth() + tab_r[mode].getIconWidth(), tab_m[mode].getIconHeight()));
 			

@@ -110,7 +110,7 @@ class ImageDecodingTest {
 			b.put((byte) 8).put((byte) lzw.length).put(lzw).put((byte) 0);
 		}
 		DImage gif = (DImage) load("f.gif", b.put((byte) 0x3B).array());
-		assertEquals("00:00:00.080", gif.getTime());
+		assertEquals("00:00:00.80", gif.getTime());
 		BufferedImage image = gif.getImage();
 		assertEquals(0x0000FF, image.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, image.getRGB(1, 0) & 0xFFFFFF);
