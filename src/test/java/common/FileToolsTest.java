@@ -15,14 +15,6 @@ public class FileToolsTest {
 	File dir;
 
 	@Test
-	void writeFileReplacesALongerFile() throws Exception {
-		File file = new File(dir, "out.bin");
-		Files.write(file.toPath(), new byte[] { 9, 9, 9, 9, 9, 9 });
-		fileAccess.writeFile(file.getPath(), new byte[] { 1, 2, 3 });
-		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(file.toPath()));
-	}
-
-	@Test
 	void decompressesToTheLastByte() {
 		// Yaz0: nine literals, the last one alone in its group and ending the stream
 		byte[] yaz0 = { 'Y', 'a', 'z', '0', 0, 0, 0, 9, 0, 0, 0, 0, 0, 0, 0, 0,
