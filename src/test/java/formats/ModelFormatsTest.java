@@ -93,19 +93,23 @@ public class ModelFormatsTest {
 		return Build.nitro("BMD0", mdl0.bytes());
 	}
 
-	@Test
-	void j3dJointBoxesPrimitivesAndColours() {
+	// a J3D model of vtx1(), jnt1() and the given SHP1, read big endian
+	private static MModel j3d(byte[] shp) {
 		boolean order = dataParser.order;
 		dataParser.order = true;
-		MModel model;
 		try {
 			CChunk sections = new CChunk();
 			sections.pushChunk("VTX1", vtx1());
 			sections.pushChunk("JNT1", jnt1());
-			sections.pushChunk("SHP1", shp1());
+			sections.pushChunk("SHP1", shp);
 			sections.pushChunk("INF1", section("INF1", Build.be().put16(0, 0xFFFF).put32(1, 4, 0x18).put16(0, 0)));
-			model = new J3D_BMD3(null, sections).getModel();
+			return new J3D_BMD3(null, sections).getModel();
 		} finally { dataParser.order = order; }
+	}
+
+	@Test
+	void j3dJointBoxesPrimitivesAndColours() {
+		MModel model = j3d(shp1());
 
 		// the box (-1,-2,-3)..(4,5,6) as origin and extents; drawBox runs z from z to z - depth
 		MBounds box = model.getJoint(0).getBounds();
@@ -163,20 +167,10 @@ public class ModelFormatsTest {
 
 	@Test
 	void j3dTriangleFanKeepsItsKind() {
-		boolean order = dataParser.order;
-		dataParser.order = true;
-		MModel model;
-		try {
-			// the quad of shp1() as a GX triangle fan (0xA0)
-			byte[] shp = shp1();
-			shp[8 + 0x78] = (byte) 0xA0;
-			CChunk sections = new CChunk();
-			sections.pushChunk("VTX1", vtx1());
-			sections.pushChunk("JNT1", jnt1());
-			sections.pushChunk("SHP1", shp);
-			sections.pushChunk("INF1", section("INF1", Build.be().put16(0, 0xFFFF).put32(1, 4, 0x18).put16(0, 0)));
-			model = new J3D_BMD3(null, sections).getModel();
-		} finally { dataParser.order = order; }
+		// the quad of shp1() as a GX triangle fan (0xA0)
+		byte[] shp = shp1();
+		shp[8 + 0x78] = (byte) 0xA0;
+		MModel model = j3d(shp);
 		assertEquals(MPrimitive.TRIANGLEFAN, model.getPolygon(0).getPrimitive(0, 0).getMode());
 		assertEquals(4, model.getPolygon(0).getPrimitive(0, 0).getVertexCount());
 	}
