@@ -2,7 +2,7 @@ package formats;
 
 import java.awt.image.BufferedImage;
 
-import struct.CGraphic2;
+import struct.CGraphic;
 import struct.DImage;
 import struct.DPath;
 
@@ -47,7 +47,7 @@ public class VALVE_VTF extends DImage {
         // Pixel data is read from a fixed offset rather than from a header field, and always
         // decoded as DXT45. Other layouts decode wrongly.
         byte[] data = path.read(0x55650L);
-        int[] texture = CGraphic2.DXT45(data, width, height);
+        int[] texture = CGraphic.DXT45(data, width, height);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         
         for(int y = 0; y < height; y++){

@@ -32,7 +32,7 @@ public abstract class DPalette extends DFormat {
 	/** Make an array of colors out of the palette raw data. */
 	public int[] getColors() {
 		// Uses whatever format and data were last set; both stay null until their setters run.
-		return CGraphic2.getPalette(format, data, null);
+		return CGraphic.getPalette(format, data, null);
 	}
 	
 }
