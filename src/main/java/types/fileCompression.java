@@ -33,8 +33,8 @@ public class fileCompression {
 
 	public static boolean check(String path, byte[] data, long fsize){
 		compressed = false;
-		name = 0;
-		endian = 0;
+		name = DFile.COMPRESSION_NONE;
+		endian = DFile.ENDIANESS_NULL;
 		String mid = dataParser.getString(data, 0x0, 0x4);
 		// A leading "LZ77"/"LZSS" tag is skipped before parsing the header; without any tag the
 		// data itself is parsed as a header.
@@ -43,8 +43,8 @@ public class fileCompression {
 			header(dataParser.getBytes(data, 0x4, 0), fsize);
 		}else if(mid.equals("Yaz0")){
 			id = true;
-			name = 20;
-			endian = 1;
+			name = DFile.COMPRESSION_YAZ0;
+			endian = DFile.ENDIANESS_BIG;
 			compressed = true;
 		}else{
 			id = false;
@@ -61,11 +61,11 @@ public class fileCompression {
 		// Decodes again only when the path changes or more data than last time is given; otherwise
 		// returns the previous result.
 		if(!oid.equals(path) || osize < data.length){
-			if(name == 1){
+			if(name == DFile.COMPRESSION_LZ77){
 				cache = lz77(data, size);
-			}else if(name == 11){
+			}else if(name == DFile.COMPRESSION_RLUNCOMP){
 				cache = rluncomp(data, size);
-			}else if(name == 20){
+			}else if(name == DFile.COMPRESSION_YAZ0){
 				cache = yaz0(data, size);
 			}else{
 				msg("Failed to Decompress "+name+" File!");
@@ -165,9 +165,9 @@ public class fileCompression {
 		compressed = true;
 		if(type == 0x1){
 			// LZ 77, LSZ Variant
-			name = 1;
+			name = DFile.COMPRESSION_LZ77;
 		}else if(type == 0x3 && reserved == 0){
-			name = 11;
+			name = DFile.COMPRESSION_RLUNCOMP;
 		}else{
 			compressed = false;
 		}
@@ -176,15 +176,15 @@ public class fileCompression {
 			boolean valid = (size > 0);
 			// Rejects LZ77 candidates whose unpacked size is under 80% or over 100 times the file
 			// size; such ratios are treated as non-compressed data.
-			boolean lz77 = (name == 1 && (percent < 80 || percent>10000));
-			boolean rlu = (name == 11 && percent > 10000);
+			boolean lz77 = (name == DFile.COMPRESSION_LZ77 && (percent < 80 || percent>10000));
+			boolean rlu = (name == DFile.COMPRESSION_RLUNCOMP && percent > 10000);
 			msg(compressed+" | "+name+" | "+size);
 			String msg = ""+sp(percent,4)+"% | "+" | Compression Type: "+name+" Size: "+(fsize)+" Unpacked: "+size+" Reserved: "+(reserved)+" Magic: "+dataParser.toString(magic);
 			if(!valid || rlu || lz77){
 				compressed = false;
 				msg("FALSE -> "+msg);
 			}else{
-				endian = 2; // Little Endian
+				endian = DFile.ENDIANESS_LITTLE; // Little Endian
 			}
 		}
 

@@ -53,9 +53,9 @@ public class global {
 			formats[i] = new DFormat();
 
 			// Set Up Data Type
-			formats[i].setEndian(2); // Default -> Little Endian
+			formats[i].setEndian(DFormat.ENDIAN_LITTLE); // Default -> Little Endian
 			if(data[i][0].equals("BE")){
-				formats[i].setEndian(1);
+				formats[i].setEndian(DFormat.ENDIAN_BIG);
 			}
 			formats[i].setId(data[i][1]);
 
