@@ -117,7 +117,7 @@ public class CCompression extends DData { // CCompression class
 			pa.order = true;
 			decompSize = pa.getInt(data, 4, 4);
 			pa.order = order;
-			endian = 0;
+			endian = DFile.ENDIAN_BIG;
 		} else {
 			scanHeader(pa.getInt(data, 0, 4), fileSize);
 		}

@@ -98,9 +98,9 @@ public class DPlugin {
         this.stvalue = "";
         this.name = "File";
         this.mime = "";
-        this.type = 1;
-        this.endian = 1;
-        this.comp = 0;
+        this.type = DFormat.TYPE_FILE;
+        this.endian = DFile.ENDIAN_LITTLE;
+        this.comp = CCompression.COMP_NONE;
         this.ext = new String[0];
         // The icon instance itself is discarded; the image is read back from the static icon.image
         // field, so this pair of lines must stay in this order.
@@ -151,33 +151,33 @@ public class DPlugin {
      * a blank plugin gets. Note "map" is 15 while "sprite" is 13.
      */
     private int getType( String stype ) {
-        if( stype.equals( "folder" ) ) return 0;
-        if( stype.equals( "archive" ) ) return 2;
-        if( stype.equals( "iso" ) ) return 3;
-        if( stype.equals( "palette" ) ) return 10;
-        if( stype.equals( "image" ) ) return 11;
-        if( stype.equals( "tile" ) ) return 12;
-        if( stype.equals( "map" ) ) return 15;
-        if( stype.equals( "sprite" ) ) return 13;
-        if( stype.equals( "spriteAni" ) ) return 14;
-        if( stype.equals( "model" ) ) return 20;
-        if( stype.equals( "texture" ) ) return 21;
-        return 1;
+        if( stype.equals( "folder" ) ) return DFormat.TYPE_FOLDER;
+        if( stype.equals( "archive" ) ) return DFormat.TYPE_ARCHIVE;
+        if( stype.equals( "iso" ) ) return DFormat.TYPE_ISO;
+        if( stype.equals( "palette" ) ) return DFormat.TYPE_PALETTE;
+        if( stype.equals( "image" ) ) return DFormat.TYPE_IMAGE;
+        if( stype.equals( "tile" ) ) return DFormat.TYPE_TILE;
+        if( stype.equals( "map" ) ) return DFormat.TYPE_MAP;
+        if( stype.equals( "sprite" ) ) return DFormat.TYPE_SPRITE;
+        if( stype.equals( "spriteAni" ) ) return DFormat.TYPE_SPRITEANI;
+        if( stype.equals( "model" ) ) return DFormat.TYPE_MODEL;
+        if( stype.equals( "texture" ) ) return DFormat.TYPE_TEXTURE;
+        return DFormat.TYPE_FILE;
     }
 
     /**
      * Only "be" means big endian (0); every other string, including "le", gives little endian (1).
      */
     private int getEndian( String sendian ) {
-        if( sendian.equals( "be" ) ) return 0;
-        return 1;
+        if( sendian.equals( "be" ) ) return DFile.ENDIAN_BIG;
+        return DFile.ENDIAN_LITTLE;
     }
     /**
      * Returns an empty string for any endian value other than 0 or 1.
      */
     public String printEndian() {
-        if( this.endian == 0 ) return "Big Endian";
-        else if( this.endian == 1 ) return "Little Endian";
+        if( this.endian == DFile.ENDIAN_BIG ) return "Big Endian";
+        else if( this.endian == DFile.ENDIAN_LITTLE ) return "Little Endian";
         return "";
     }
     private int getCompression( String scomp ) {
