@@ -49,7 +49,7 @@ public class NCGR extends DImage {
 		}
 		
 		//* Depth *//
-		setDepth(2);
+		setDepth(_4BPP);
 		
 		// At 4 bits per pixel each byte holds two pixels, so 0x800 bytes give 4096 pixels and 64
 		// tiles of 8x8.
@@ -57,7 +57,7 @@ public class NCGR extends DImage {
 		
 		// 8 bpp
 		if(bitDepth == 4) {
-			setDepth(3);
+			setDepth(_8BPP);
 			numPixels = dataSize;
 		}
 
