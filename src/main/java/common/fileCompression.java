@@ -50,13 +50,13 @@ public class fileCompression {
         boolean sendian = parser.order; parser.order = true; // Save Current Endian; Force Big Endian
         byte[] data = new byte[0];
         parser.getString(input, 0, 4);
-        size = (int) parser.getInt(input, 4, 4);
+        size = parser.getInt(input, 4, 4);
         if(size < 0) { error = true; msg("Error: Bad Yaz0 Size!"); size = 0; }
         int save = 0, index = 0x10, bit = 0;
         data = new byte[size];
         while(save < size && index < input.length) {
             // Get Control Bit Flag
-            int in = (int) parser.getInt(input, index++, 1);
+            int in = parser.getInt(input, index++, 1);
             for(int b = 0; b < 8; b++) { if(save >= size || index >= input.length) { b=8; save=size; }
                 else {
                     bit = (in >> (8 - b - 1)) & 1;
@@ -66,11 +66,11 @@ public class fileCompression {
                         save++; index++;
                     } else {
                         // Cache Amount
-                        int set = (int) parser.getInt(input, index, 2);
+                        int set = parser.getInt(input, index, 2);
                         index += 2;
                         int ptr = (set >> 12) & 0xF;
                         if(ptr == 0) {
-                            ptr = (index < input.length ? ((int) parser.getInt(input, index, 1)) : 0) + 0x12;
+                            ptr = (index < input.length ? parser.getInt(input, index, 1) : 0) + 0x12;
                             index++;
                         } else ptr = ptr + 0x2;
                         int offset = save-(1+(set&0xFFF));
@@ -86,7 +86,7 @@ public class fileCompression {
     public static void header(byte[] data, long fsize) {
         // Check for Compression System
         boolean oendian = parser.order; parser.order = false; // Force Little Endian
-        int header = (int) parser.getInt(data, 0, 4);
+        int header = parser.getInt(data, 0, 4);
         reserved = header & 0xF; type = (header>>4) & 0xF; size = (header>>8) & 0xFFFFFF;
         int percent = (int) Math.round((double)size/(double)fsize*100d);
         name = ""; magic = new byte[]{0,0,0,0}; compressed = true;
@@ -126,7 +126,7 @@ public class fileCompression {
                     bit = (in >> (8 - b - 1)) & 1;
                     if(bit == 1) {
                         // Size N + 3, 12-bit displacement back from the save position
-                        int set = (int) parser.getInt(input, index, 2);
+                        int set = parser.getInt(input, index, 2);
                         int ptr = ((set>>4)&0xF)+add;
                         int disp = ((set>>8)&0xFF) | ((set&0xF)<<8);
                         int offset = save-disp-1;
@@ -158,7 +158,7 @@ public class fileCompression {
         byte[] data = new byte[size];
         while(save < data.length) {
             try {
-                int ext = (int) parser.getInt(input, index, 1);
+                int ext = parser.getInt(input, index, 1);
                 int cnt = ext&0x7F;
                 int comp = (ext>>7)&0x1;
                 index++;

@@ -402,7 +402,7 @@ public class CCompression extends DData { // CCompression class
 		// Yaz0 stream starts after its 16-byte header; flag bit 1 copies a literal, 0 a back
 		// reference.
 		while (saveOffset < fsize && readOffset < data.length) {
-			bcount = (int) pa.getInt(data, readOffset++, 1);
+			bcount = pa.getInt(data, readOffset++, 1);
 
 			for (int i = 0; i < 8; i++) {
 
@@ -421,7 +421,7 @@ public class CCompression extends DData { // CCompression class
 					} else {
 
 						// variables
-						int bvalue = (int) pa.getInt(data, readOffset, 2); // grab first
+						int bvalue = pa.getInt(data, readOffset, 2); // grab first
 																	// 2 bytes
 						readOffset += 2;
 						int counter = (bvalue >> 12) & 0xF;
@@ -431,7 +431,7 @@ public class CCompression extends DData { // CCompression class
 							if (readOffset < data.length) {
 								// A zero length nibble means a third byte holds the length minus
 								// 18.
-								counter = (int) pa.getInt(data, readOffset++, 1) + 18; // third
+								counter = pa.getInt(data, readOffset++, 1) + 18; // third
 																				// byte
 							} else {
 								counter = 18;

@@ -394,12 +394,12 @@ public class CGraphic extends CBase {
 			int color = 0x0;
 			switch (mode) {
 			case GFX_A3I5:
-				color = (int) ((data[i]) & 0x1F);
+				color = data[i] & 0x1F;
 				if (falpha)
 					alpha = ((data[i] >> 5) & 0x7) * 36;
 				break;
 			case GFX_A5I3:
-				color = (int) ((data[i]) & 0x7);
+				color = data[i] & 0x7;
 				if (falpha)
 					alpha = ((data[i] >> 3) & 0x1F) * 8;
 				break;
@@ -437,7 +437,7 @@ public class CGraphic extends CBase {
 			int extra = dataParser.getInt(data, jump + 4, 4);
 			for (int j = 0; j < 16; j++) {
 				// The first pixel takes the top two bits of the index word.
-				int dxt1 = (int) ((extra >> ((16 - j - 1) * 2)) & 3);
+				int dxt1 = (extra >> ((16 - j - 1) * 2)) & 3;
 				int area = (i) * 16 + j;
 				int sign = 0xFF000000;
 				pixels[area] = c[dxt1] | sign;
@@ -603,7 +603,7 @@ public class CGraphic extends CBase {
 		}
 		int extra = pa.getInt(data, 4, 4);
 		for (int i = 0; i < 16; i++) {
-			int px = (int) ((extra >> ((16 - i - 1) * 2)) & 3);
+			int px = (extra >> ((16 - i - 1) * 2)) & 3;
 			int alpha = 255;
 			pixels[(offset * 16) + i] = c[px] | (alpha << 24);
 		}

@@ -94,7 +94,7 @@ public class dataParser {
     }
     public static String toBin(int value, int size){
         String returns = "";
-        returns = toDigits(Integer.toBinaryString(Integer.valueOf(value)), (size * 8), "0");
+        returns = toDigits(Integer.toBinaryString(value), (size * 8), "0");
         return returns;
     }
 
@@ -107,7 +107,7 @@ public class dataParser {
      * the int.
      */
     public static int toInt(byte[] data){
-        byte[] bytes = (byte[]) data;
+        byte[] bytes = data;
         int sum = 0, offset = (8 * (bytes.length - 1));
         for(int i = 0; i < bytes.length; i++){
             int next = bytes[i];
