@@ -310,7 +310,7 @@ public abstract class DFormat {
 	}
 
 	// gets formats that are sub images of this
-	public DFormat[] getExteranlFilesByType(int type) {
+	public DFormat[] getExternalFilesByType(int type) {
 		DFormat[] temp = new DFormat[0];
 
 		for (int i = 0; i < external.length; i++) {
