@@ -19,7 +19,7 @@ public class J3D_BMD extends DModel {
 	public void VTX1(byte[] data) {
 		int dataOffset = pa.getInt(data,8,4);
 		
-		msg("VTX1 Section | Size: " + hex(data.length,4) + " | Data Offset: " + hex(dataOffset,2));;
+		msg("VTX1 Section | Size: " + hex(data.length,4) + " | Data Offset: " + hex(dataOffset,2));
 		
 		int arrayJump = 0;
 		
