@@ -60,34 +60,34 @@ public class GC_BTI extends DTexture {
         int type = 0;
         switch (texFormat) {
         	case 0:
-        		type = 80; // I4
+        		type = CGraphic.GFX_I4;
         		break;
         	case 1:
-        		type = 81; // I8
+        		type = CGraphic.GFX_I8;
         		break;
         	case 2:
-        		type = 82; // IA4
+        		type = CGraphic.GFX_IA4;
         		break;
         	case 3:
-        		type = 83; // IA8
+        		type = CGraphic.GFX_IA8;
         		break;
         	case 4:
-        		type = 84; // RGB565
+        		type = CGraphic.GFX_RGB565;
         		break;
         	case 5:
-        		type = 85; // RGB5A3
+        		type = CGraphic.GFX_RGB5A3;
         		break;
         	case 6:
-        		type = 86; // RGBA8
+        		type = CGraphic.GFX_RGBA8;
         		break;
         	case 8:
-        		type = 87; // CI4
+        		type = CGraphic.GFX_CI4;
         		break;
         	case 9:
-        		type = 88; // CI8
+        		type = CGraphic.GFX_CI8;
         		break;
         	case 14:
-        		type = 90; // S3TC
+        		type = CGraphic.GFX_S3TC;
         		break;
         	default:
         		msg("Unknown Texture Format!! " + texFormat);
