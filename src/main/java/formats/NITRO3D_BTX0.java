@@ -116,6 +116,6 @@ public class NITRO3D_BTX0 extends DTexture {
 	}
 	
 	private int[] formats = {
-		0, 51, 2, 4, 8, 50, 52, 16
+		CGraphic.GFX_NONE, CGraphic.GFX_A3I5, CGraphic.GFX_2BPP, CGraphic.GFX_4BPP, CGraphic.GFX_8BPP, CGraphic.GFX_COMP4, CGraphic.GFX_A5I3, CGraphic.GFX_16BPP
 	};
 }

@@ -52,7 +52,7 @@ public class TGA extends DTexture {
                 for(int y = 0; y < imageHeight; y++) System.arraycopy(pixels, y * row, rows, (imageHeight - 1 - y) * row, row);
                 pixels = rows;
             }
-            addImage(new CGraphic(pixels, 32, CPalette.CLR_ARGB8, imageWidth, imageHeight));
+            addImage(new CGraphic(pixels, CGraphic.GFX_32BPP, CPalette.CLR_ARGB8, imageWidth, imageHeight));
         } else {
             msg.error("Unknown Image Type = " + imageType);            
         }       
