@@ -156,16 +156,16 @@ public class J3D_SHP1 extends DData{
 			// its vertices are still read.
 			switch(primType){
 				case 0x80:
-					primType2 = 0;
+					primType2 = MPrimitive.QUADS;
 					break;
 				case 0x90:
-					primType2 = 2;
+					primType2 = MPrimitive.TRIANGLES;
 					break;
 				case 0x98:
-					primType2 = 3;
+					primType2 = MPrimitive.TRIANGLESTRIP;
 					break;
 				case 0xA0:
-					primType2 = 4;
+					primType2 = MPrimitive.TRIANGLEFAN;
 					break;
 				default:
 					msg(" -----> Unknown Primitive Type: " + hex(primType, 1));

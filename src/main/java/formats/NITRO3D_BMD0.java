@@ -900,12 +900,12 @@ public class NITRO3D_BMD0 extends DModel {
 				case 0x22: a = (float)(sign((params[1] & 0xFFFF), 16) / 16.0f); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / 16.0f); vtx.setTexCoord(a, b); msg += " | S: "+a+" | T: "+b; check = false; break;
 				case 0x40:
 					// Maps the type field to an MPrimitive mode. For example, 0 (triangles)
-					// becomes MPrimitive(2) and 1 (quads) becomes MPrimitive(0).
+					// becomes MPrimitive.TRIANGLES and 1 (quads) becomes MPrimitive.QUADS.
 					switch (params[1]) {
-						case 0x00: prim = new MPrimitive(2); break;
-						case 0x01: prim = new MPrimitive(0); break;
-						case 0x02: prim = new MPrimitive(3); break;
-						case 0x03: prim = new MPrimitive(1); break;
+						case 0x00: prim = new MPrimitive(MPrimitive.TRIANGLES); break;
+						case 0x01: prim = new MPrimitive(MPrimitive.QUADS); break;
+						case 0x02: prim = new MPrimitive(MPrimitive.TRIANGLESTRIP); break;
+						case 0x03: prim = new MPrimitive(MPrimitive.QUADSTRIP); break;
 					}
 					String[] mode = {
 						"TRIANGLES",

@@ -103,10 +103,10 @@ public class PSX_TMD extends DModel{
 						light == 1 ? SH_NONE : shade == 1 ? SH_GOURAUD : SH_FLAT,
 						texture == 1 && light == 0 ? PI_NONE : pigment == 1 || light == 1 && shade == 1 ? PI_GRADIENT : PI_FLAT };
 				
-				pri[j] = new MPrimitive(2);
+				pri[j] = new MPrimitive(MPrimitive.TRIANGLES);
 				
 				if(getShape(row).equals("4 SIDED")) {
-					pri[j] = new MPrimitive(0);
+					pri[j] = new MPrimitive(MPrimitive.QUADS);
 				}
 				
 				int seek = jump;	
