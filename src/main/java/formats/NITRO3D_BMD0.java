@@ -501,15 +501,14 @@ public class NITRO3D_BMD0 extends DModel {
 			materialList[i].setMirror(mirrorX, mirrorY);
 			materialList[i].setScale(scaleX, scaleY);
 			
-			// wrap bit set means clamp, cleared means repeat
 			int[] wrap = new int[] {wrapX, wrapY};
 			for (int j = 0; j < wrap.length; j++) {
 				switch (wrap[j]) {
 					case 0:
-						wrap[j] = 1;
+						wrap[j] = MMaterial.CLIP;
 						break;
 					case 1:
-						wrap[j] = 0;
+						wrap[j] = MMaterial.REPEAT;
 						break;
 				}
 			}

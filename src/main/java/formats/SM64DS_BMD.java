@@ -257,8 +257,8 @@ public class SM64DS_BMD extends DModel {
             int[] wrap = new int[]{wrapX, wrapY};
             for(int j = 0; j < wrap.length; j++){
                 switch(wrap[j]){
-                    case 0x00: wrap[j] = 1; break;
-                    case 0x01: wrap[j] = 0; break;
+                    case 0x00: wrap[j] = MMaterial.CLIP; break;
+                    case 0x01: wrap[j] = MMaterial.REPEAT; break;
                 }
             }
             
