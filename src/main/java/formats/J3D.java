@@ -110,7 +110,7 @@ public class J3D extends CChunk {
     //Returns the type details for the Attribute (color attributes use the color list)
     //==================================================================================
     public static Object[] getInfo(int attr, int type) {
-        if(attr==0x0B || attr==0x0C) {
+        if(attr==ATTR_COLOR0 || attr==ATTR_COLOR1) {
             return gfxList[type];
         } else {
             return typeList[type];

@@ -190,19 +190,19 @@ public class J3D_SHP1 extends DData{
 					// Attribute 9 reads list 0, 10 list 1, 11 list 3 and 13 list 5 of VTX1; other
 					// attributes are skipped but still advance the cursor.
 					switch(attr){
-						case 9:
+						case J3D.ATTR_POSITION:
 							float[] position = getVertexList().getValues(0, index);
 							vtx.setPosition(position[0], position[1], position[2]);
 							break;
-						case 10:
+						case J3D.ATTR_NORMAL:
 							float[] normal = getVertexList().getValues(1, index);
 							vtx.setNormal(normal[0], normal[1], normal[2]);
 							break;
-						case 11:
+						case J3D.ATTR_COLOR0:
 							float[] color = getVertexList().getValues(3, index);
 							vtx.setColor(color[0], color[1], color[2], color[3]);
 							break;
-						case 13:
+						case J3D.ATTR_TEX0:
 							float[] tex0 = getVertexList().getValues(5, index);
 							vtx.setTexCoord(tex0[0], tex0[1]);
 							break;

@@ -30,7 +30,7 @@ public class J3D_VTX1 extends DData{
 				int unknown = pa.getInt(data, jump + 0xD, 3);
 				msg += " | Attribue: " + num(attr, 2) + " - " + pad(J3D.attrList[attr], 8);
 				msg += " | Count: " + count;
-				if(attr == 0xB || attr == 0xC) msg += " | Type: " + type + " - " + pad(J3D.getColor(type)[0], 3);
+				if(attr == J3D.ATTR_COLOR0 || attr == J3D.ATTR_COLOR1) msg += " | Type: " + type + " - " + pad(J3D.getColor(type)[0], 3);
 				else msg += " | Type: " + type + " - " + pad(J3D.getType(type)[0], 3);
 				msg += " | Decimal: " + num(decimal, 2);
 				msg += " | Unknown : " + hex(unknown, 3);
@@ -62,7 +62,7 @@ public class J3D_VTX1 extends DData{
 			
 			// Attributes 0xB and 0xC are colours and use the colour format table; all others use
 			// the general number types.
-			if(attr == 0xB || attr == 0xC) vtxData[id] = COLOR(pa.getBytes(data, offset, size), vtxInfo[id]);
+			if(attr == J3D.ATTR_COLOR0 || attr == J3D.ATTR_COLOR1) vtxData[id] = COLOR(pa.getBytes(data, offset, size), vtxInfo[id]);
 			else vtxData[id] = VERTEX(pa.getBytes(data, offset, size), vtxInfo[id]);
 		}
 		msg(line);
@@ -124,7 +124,7 @@ public class J3D_VTX1 extends DData{
 		int width = 2;
 		
 		// Attributes 9 and 10 have three components; every other attribute uses two.
-		if(attr == 0x9 || attr == 0xA) width = 3;
+		if(attr == J3D.ATTR_POSITION || attr == J3D.ATTR_NORMAL) width = 3;
 		float[][] vtxList = new float[(data.length / size) / width][width];
 		
 		for(int j = 0; j < vtxList.length; j++){
