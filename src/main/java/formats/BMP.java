@@ -115,7 +115,7 @@ public class BMP extends DImage
 			for (int x = 0; x < width; x++)
 			{
 			// 24-bit
-				if (bitDepth == 24)
+				if (bitDepth == _24BPP)
 				{
 					int b = byteAt(data, p + 0);
 					int g = byteAt(data, p + 1);
@@ -125,13 +125,13 @@ public class BMP extends DImage
 				}
 				
 			// 8-bit
-				if (bitDepth == 8)
+				if (bitDepth == _8BPP)
 				{
 					image.setRGB(x, height - 1 - y, paletteColor(palette, byteAt(data, p++)));
 				}
 				
 			// 4-bit
-				if (bitDepth == 4)
+				if (bitDepth == _4BPP)
 				{
 					int color2 = byteAt(data, p) & 0xF;
 					int color1 = (byteAt(data, p) >> 4) & 0xF;
@@ -143,7 +143,7 @@ public class BMP extends DImage
 				}
 			
 			// 1-bit
-				if (bitDepth == 1)
+				if (bitDepth == _1BPP)
 				{
 					int value = byteAt(data, p++);
 					for (int i = 0; i < 8; i++)

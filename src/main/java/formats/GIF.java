@@ -28,7 +28,7 @@ public class GIF extends DImage {
         int bgIndex = pa.getInt(data,0xb,1);
         int aspect = pa.getInt(data,0xc,1);
 
-        bitDepth = 8;
+        bitDepth = _8BPP;
         frames = 0;
 
         length = 0;

@@ -54,9 +54,9 @@ public class NITRO_NCGR extends DTile {
 		
 		int gfxSize = dataSize*2;
 		
-		bitDepth = 4;
+		bitDepth = _4BPP;
 		if(depth == 4){
-			bitDepth = 8;
+			bitDepth = _8BPP;
 			gfxSize = dataSize;
 		}
 		
