@@ -105,7 +105,7 @@ public class PSX_TMD extends DModel{
 				
 				pri[j] = new MPrimitive(MPrimitive.TRIANGLES);
 				
-				if(getShape(row).equals("4 SIDED")) {
+				if(getShape(row).equals(MD_QUADS)) {
 					pri[j] = new MPrimitive(MPrimitive.QUADS);
 				}
 				
@@ -137,7 +137,7 @@ public class PSX_TMD extends DModel{
 				
 				Color[] col = new Color[0];
 				
-				if(!getPigment(row).equals("NO PIGMENT")) {
+				if(!getPigment(row).equals(PI_NONE)) {
 					
 					col = new Color[getPigment(row).equals(PI_GRADIENT) ? 3+sides : 1];
 					
@@ -159,8 +159,8 @@ public class PSX_TMD extends DModel{
 				}
 				
 				int cntNormal = 0;
-				if(getShade(row).equals("FLAT SHADING") ) cntNormal = 1;
-				if(getShade(row).equals("GOURAUD SHADING") ) cntNormal = 3+sides;
+				if(getShade(row).equals(SH_FLAT) ) cntNormal = 1;
+				if(getShade(row).equals(SH_GOURAUD) ) cntNormal = 3+sides;
 				
 				int unit = 3+sides;
 				
