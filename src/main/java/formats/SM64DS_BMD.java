@@ -25,19 +25,19 @@ public class SM64DS_BMD extends DModel {
         
         // The header stores a count and an offset for each section, each 4 bytes wide. The display
         // table has only an offset, because its length equals the object count.
-        int scaleMode = (int)pa.getInt(data, 0x00, 4);
-        int numObj    = (int)pa.getInt(data, 0x04, 4);
-        int offObj    = (int)pa.getInt(data, 0x08, 4);
-        int numPoly   = (int)pa.getInt(data, 0x0C, 4);
-        int offPoly   = (int)pa.getInt(data, 0x10, 4);
-        int numTex    = (int)pa.getInt(data, 0x14, 4);
-        int offTex    = (int)pa.getInt(data, 0x18, 4);
-        int numPal    = (int)pa.getInt(data, 0x1C, 4);
-        int offPal    = (int)pa.getInt(data, 0x20, 4);
-        int numMat    = (int)pa.getInt(data, 0x24, 4);
-        int offMat    = (int)pa.getInt(data, 0x28, 4);
-        int offDisp   = (int)pa.getInt(data, 0x2C, 4);
-        int unknown1  = (int)pa.getInt(data, 0x30, 8);
+        int scaleMode = pa.getInt(data, 0x00, 4);
+        int numObj    = pa.getInt(data, 0x04, 4);
+        int offObj    = pa.getInt(data, 0x08, 4);
+        int numPoly   = pa.getInt(data, 0x0C, 4);
+        int offPoly   = pa.getInt(data, 0x10, 4);
+        int numTex    = pa.getInt(data, 0x14, 4);
+        int offTex    = pa.getInt(data, 0x18, 4);
+        int numPal    = pa.getInt(data, 0x1C, 4);
+        int offPal    = pa.getInt(data, 0x20, 4);
+        int numMat    = pa.getInt(data, 0x24, 4);
+        int offMat    = pa.getInt(data, 0x28, 4);
+        int offDisp   = pa.getInt(data, 0x2C, 4);
+        int unknown1  = pa.getInt(data, 0x30, 8);
         
         msg("\n" + line);
         msg("Super Mario 64 DS Model");
@@ -84,7 +84,7 @@ public class SM64DS_BMD extends DModel {
         this.disp = new int[count];        
         
         for(int i = 0; i < count; i++){
-            int id = (int)pa.getInt(data, offset + (i * 2), 2);
+            int id = pa.getInt(data, offset + (i * 2), 2);
             disp[i] = id;
             msg += id;
             if((i + 1) < count) msg += ",";
@@ -107,14 +107,14 @@ public class SM64DS_BMD extends DModel {
         for(int i = 0; i < count; i++){
             int jump = offset + (i * 64);
             
-            int id        = (int)pa.getInt(data, jump, 4);
-            int nameOffset = (int)pa.getInt(data, jump + 4, 4);
+            int id        = pa.getInt(data, jump, 4);
+            int nameOffset = pa.getInt(data, jump + 4, 4);
             // Names are stored elsewhere in the file. Each record holds the offset of its name,
             // read as 16 bytes.
             String name   = pa.getString(data, nameOffset, 16);
-            int parentId  = (int)pa.getSign(data, jump + 8, 2);
-            int flag1     = (int)pa.getInt(data, jump + 10, 2);
-            int flag2     = (int)pa.getInt(data, jump + 12, 4);
+            int parentId  = pa.getSign(data, jump + 8, 2);
+            int flag1     = pa.getInt(data, jump + 10, 2);
+            int flag2     = pa.getInt(data, jump + 12, 4);
             
             float boundX  = pa.getInt(data, jump + 16, 2);
             float boundY  = pa.getInt(data, jump + 20, 2);
@@ -123,16 +123,16 @@ public class SM64DS_BMD extends DModel {
             float rotateX = pa.getSign(data, jump + 28, 2);
             float rotateY = pa.getSign(data, jump + 30, 2);
             float rotateZ = pa.getSign(data, jump + 32, 2);
-            int unk4      = (int)pa.getSign(data, jump + 34, 2);
+            int unk4      = pa.getSign(data, jump + 34, 2);
             
             float transX  = pa.getInt(data, jump + 36, 4);
             float transY  = pa.getInt(data, jump + 40, 4);
             float transZ  = pa.getInt(data, jump + 44, 4);
             
-            int numPoly        = (int)pa.getInt(data, jump + 48, 4);
-            int matOffset = (int)pa.getInt(data, jump + 52, 4);
-            int polyOffset = (int)pa.getInt(data, jump + 56, 4);
-            int numValue  = (int)pa.getInt(data, jump + 60, 4);
+            int numPoly        = pa.getInt(data, jump + 48, 4);
+            int matOffset = pa.getInt(data, jump + 52, 4);
+            int polyOffset = pa.getInt(data, jump + 56, 4);
+            int numValue  = pa.getInt(data, jump + 60, 4);
             // Indexes disp by the joint's id, not by its loop position. An id at or beyond numObj
             // throws.
             int stackId = disp[id];
@@ -142,8 +142,8 @@ public class SM64DS_BMD extends DModel {
             // matOffset and polyOffset point at parallel one-byte lists, numPoly entries each.
             // Entry j pairs material j with polygon j.
             for(int j = 0; j < numPoly; j++){
-                int materialId = (int)pa.getInt(data, matOffset + j, 1);
-                int polygonId = (int)pa.getInt(data, polyOffset + j, 1);
+                int materialId = pa.getInt(data, matOffset + j, 1);
+                int polygonId = pa.getInt(data, polyOffset + j, 1);
                 // A polygon id that is out of range, or that this model lacks, fails here. A
                 // polygon that no joint names keeps its default stack and material.
                 MPolygon poly = model.getPolygon(polygonId);
@@ -178,13 +178,13 @@ public class SM64DS_BMD extends DModel {
         
         for(int i = 0; i < count; i++){
             int jump = offset + (i * 8);
-            int polyCount = (int)pa.getInt(data, jump + 0, 4);
-            int chunkOffset = (int)pa.getInt(data, jump + 4, 4);
+            int polyCount = pa.getInt(data, jump + 0, 4);
+            int chunkOffset = pa.getInt(data, jump + 4, 4);
             
-            int stackCount   = (int)pa.getInt(data, chunkOffset, 4);
-            int stackOffset  = (int)pa.getInt(data, chunkOffset + 4, 4);
-            int chunkSize    = (int)pa.getInt(data, chunkOffset + 8, 4);
-            int chunkDataOffset = (int)pa.getInt(data, chunkOffset + 12, 4);
+            int stackCount   = pa.getInt(data, chunkOffset, 4);
+            int stackOffset  = pa.getInt(data, chunkOffset + 4, 4);
+            int chunkSize    = pa.getInt(data, chunkOffset + 8, 4);
+            int chunkDataOffset = pa.getInt(data, chunkOffset + 12, 4);
             
             String msg = " -> ID: " + i + " | Offset: " + hex(chunkOffset, 2) + " | Count: " + polyCount;
             msg += " | Data Offset: " + hex(chunkDataOffset, 2) + " | Size: " + hex(chunkSize, 2);
@@ -193,7 +193,7 @@ public class SM64DS_BMD extends DModel {
             int[] stackList = new int[stackCount];
             for(int j = 0; j < stackCount; j++){
                 // Stack ids are one byte each, so they range from 0 to 255.
-                int id = (int)pa.getInt(data, stackOffset + j, 1);
+                int id = pa.getInt(data, stackOffset + j, 1);
                 stackList[j] = id;
                 msg += id;
                 if((j + 1) < stackCount) msg += ",";
@@ -224,22 +224,22 @@ public class SM64DS_BMD extends DModel {
         for(int i = 0; i < count; i++){
             int jump = offset + (i * 48);
             
-            int nameOffset    = (int)pa.getInt(data, jump, 4);
+            int nameOffset    = pa.getInt(data, jump, 4);
             String name  = pa.getString(data, nameOffset, 16);
             
-            int texId   = (int)pa.getInt(data, jump + 4, 4);
-            int palId   = (int)pa.getInt(data, jump + 8, 4);   
-            int scaleX = (int)pa.getInt(data, jump + 12, 4);   
-            int scaleY = (int)pa.getInt(data, jump + 16, 4);                   
+            int texId   = pa.getInt(data, jump + 4, 4);
+            int palId   = pa.getInt(data, jump + 8, 4);   
+            int scaleX = pa.getInt(data, jump + 12, 4);   
+            int scaleY = pa.getInt(data, jump + 16, 4);                   
             
-            int padding    = (int)pa.getInt(data, jump + 20, 4);                
-            // Reads 8 bytes into an int, so any high bits beyond 32 are lost in the cast.
-            int padding2  = (int)pa.getInt(data, jump + 24, 8);    
-            int flip      = (int)pa.getInt(data, jump + 32, 4);         
-            int constant  = (int)pa.getInt(data, jump + 36, 4);      
+            int padding    = pa.getInt(data, jump + 20, 4);                
+            // Reads 8 bytes into an int, so any high bits beyond 32 are lost.
+            int padding2  = pa.getInt(data, jump + 24, 8);    
+            int flip      = pa.getInt(data, jump + 32, 4);         
+            int constant  = pa.getInt(data, jump + 36, 4);      
             
-            int unk4      = (int)pa.getInt(data, jump + 40, 4);   
-            int padding3 = (int)pa.getInt(data, jump + 44, 4);   
+            int unk4      = pa.getInt(data, jump + 40, 4);   
+            int padding3 = pa.getInt(data, jump + 44, 4);   
             
             int wrapX = (flip >> 16) & 0x01;
             int wrapY = (flip >> 17) & 0x01;
@@ -285,16 +285,16 @@ public class SM64DS_BMD extends DModel {
         for(int i = 0; i < count; i++){
             int jump = offset + (i * 20);
             
-            int nameOffset    = (int)pa.getInt(data, jump, 4);
+            int nameOffset    = pa.getInt(data, jump, 4);
             String name  = pa.getString(data, nameOffset, 16);
-            int dataOffset  = (int)pa.getInt(data, jump + 4, 4);
+            int dataOffset  = pa.getInt(data, jump + 4, 4);
             
-            int dataSize = (int)pa.getInt(data, jump + 8, 4);                   
-            int width     = (int)pa.getInt(data, jump + 12, 2);
-            int height    = (int)pa.getInt(data, jump + 14, 2);
+            int dataSize = pa.getInt(data, jump + 8, 4);                   
+            int width     = pa.getInt(data, jump + 12, 2);
+            int height    = pa.getInt(data, jump + 14, 2);
             
-            int padding   = (int)pa.getInt(data, jump + 16, 2);                
-            int param = (int)pa.getInt(data, jump + 18, 2);                
+            int padding   = pa.getInt(data, jump + 16, 2);                
+            int param = pa.getInt(data, jump + 18, 2);                
             
             // The mask 0x02 after the shift keeps only bit 14 of param, so this value is 0 or 2.
             int flags1         = (param >> 13) & 0x02;
@@ -352,12 +352,12 @@ public class SM64DS_BMD extends DModel {
         for(int i = 0; i < count; i++){
             int jump = offset + (i * 16);
             
-            int nameOffset    = (int)pa.getInt(data, jump, 4); 
+            int nameOffset    = pa.getInt(data, jump, 4); 
             String name  = pa.getString(data, nameOffset, 16);
-            int dataOffset  = (int)pa.getInt(data, jump + 4, 4);
-            int dataSize = (int)pa.getInt(data, jump + 8, 4);                   
+            int dataOffset  = pa.getInt(data, jump + 4, 4);
+            int dataSize = pa.getInt(data, jump + 8, 4);                   
             
-            int params = (int)pa.getInt(data, jump + 12, 4);                
+            int params = pa.getInt(data, jump + 12, 4);                
 
             msg(" -> Data: " + hex(dataOffset, 2) + " - " + hex(dataSize, 2) + " Parameters: " + hex(params, 4) + " Name: " + name);
            

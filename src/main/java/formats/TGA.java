@@ -14,19 +14,19 @@ public class TGA extends DTexture {
     public TGA(DPath npath){
         byte[] data = npath.read();
         
-        int metaSize = (int)pa.getInt(data, 0, 1);
-        int mapType = (int)pa.getInt(data, 1, 1);
-        int imageType = (int)pa.getInt(data, 2, 1);
-        int mapIndex = (int)pa.getInt(data, 3, 2);
-        int mapLength = (int)pa.getInt(data, 5, 2);
-        int mapSize = (int)pa.getInt(data, 7, 1);
+        int metaSize = pa.getInt(data, 0, 1);
+        int mapType = pa.getInt(data, 1, 1);
+        int imageType = pa.getInt(data, 2, 1);
+        int mapIndex = pa.getInt(data, 3, 2);
+        int mapLength = pa.getInt(data, 5, 2);
+        int mapSize = pa.getInt(data, 7, 1);
         
-        int imageX      = (int)pa.getInt(data, 8, 2);
-        int imageY      = (int)pa.getInt(data, 10, 2);
-        int imageWidth  = (int)pa.getInt(data, 12, 2);
-        int imageHeight = (int)pa.getInt(data, 14, 2);
-        int bitDepth    = (int)pa.getInt(data, 16, 1);
-        int imageFormat = (int)pa.getInt(data, 17, 1);
+        int imageX      = pa.getInt(data, 8, 2);
+        int imageY      = pa.getInt(data, 10, 2);
+        int imageWidth  = pa.getInt(data, 12, 2);
+        int imageHeight = pa.getInt(data, 14, 2);
+        int bitDepth    = pa.getInt(data, 16, 1);
+        int imageFormat = pa.getInt(data, 17, 1);
         
         addInfo("Dimensions", imageWidth + "x" + imageHeight);
         addInfo("Format", "ARGB (8888)");

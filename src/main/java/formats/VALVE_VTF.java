@@ -23,16 +23,16 @@ public class VALVE_VTF extends DImage {
         byte[] data = path.read();
         
         String magic    = pa.getString(data, 0x00, 4);
-        int versionMajor     = (int)pa.getInt(data, 4, 4);
-        int versionMinor     = (int)pa.getInt(data, 8, 4);
-        int unk3     = (int)pa.getInt(data, 12, 4);
+        int versionMajor     = pa.getInt(data, 4, 4);
+        int versionMinor     = pa.getInt(data, 8, 4);
+        int unk3     = pa.getInt(data, 12, 4);
         
-        width       = (int)pa.getInt(data, 16, 2);
-        height      = (int)pa.getInt(data, 18, 2);        
+        width       = pa.getInt(data, 16, 2);
+        height      = pa.getInt(data, 18, 2);        
         String flags  = pa.getHex(data, 20, 4);                        
         
-        int unk4     = (int)pa.getInt(data, 24, 4);
-        int unk5     = (int)pa.getInt(data, 28, 4);              
+        int unk4     = pa.getInt(data, 24, 4);
+        int unk5     = pa.getInt(data, 28, 4);              
         
         msg("Magic: " + magic);
         msg("Version: " + versionMajor + "." + versionMinor);
