@@ -31,16 +31,16 @@ public class WII_U8 extends DArchive {
 		int rootFolder = pa.getInt(data,0,1);
 		int rootSize = pa.getInt(data,1,3);
 		int rootOffset = pa.getInt(data,4,4);
-		int stringOffset = pa.getInt(data,8,4);
+		int nodeCount = pa.getInt(data,8,4);
 		
 		folderPos = 0;
 		filePos = 0;
-		// The string table starts right after the nodes, and stringOffset is here the node count,
+		// The string table starts right after the nodes, each 12 bytes long,
 		// so with 5 nodes it starts at byte 60.
-		stringTable = pa.getBytes(data,(stringOffset * 12),0);
+		stringTable = pa.getBytes(data,(nodeCount * 12),0);
 		
 		// Origin Folder
-		FOLDER(npath,data,stringOffset);
+		FOLDER(npath,data,nodeCount);
 	} 
 	
 	/**
