@@ -867,16 +867,16 @@ public class NITRO3D_BMD0 extends DModel {
 					break;
 				// 10-bit signed components with 6 fractional bits: raw 0x040 gives 1.0, and 0x3C0
 				// gives -1.0.
-				case 0x24: a = (float)(sign((params[1] & 0x3FF), 10) / 64.0f); b = (float)(sign(((params[1] >> 10) & 0x3FF), 10) / 64.0f); g = (float)(sign(((params[1] >> 20) & 0x3FF), 10) / 64.0f); vtx.setPosition(a, b, g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
-				case 0x23: a = (float)(sign((params[1] & 0xFFFF), 16) / scaleDivide); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide); g = (float)(sign((params[2] & 0xFFFF), 16) / scaleDivide); vtx.setPosition(a, b, g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
+				case 0x24: a = sign((params[1] & 0x3FF), 10) / 64.0f; b = sign(((params[1] >> 10) & 0x3FF), 10) / 64.0f; g = sign(((params[1] >> 20) & 0x3FF), 10) / 64.0f; vtx.setPosition(a, b, g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
+				case 0x23: a = sign((params[1] & 0xFFFF), 16) / scaleDivide; b = sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide; g = sign((params[2] & 0xFFFF), 16) / scaleDivide; vtx.setPosition(a, b, g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
 				// The XY, XZ and YZ forms keep the missing coordinate from the previous vertex, so
 				// they need an earlier full vertex in the same stream.
-				case 0x25: a = (float)(sign((params[1] & 0xFFFF), 16) / scaleDivide); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide); vtx.setPosition(a, b, pos[2]); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b; check = false; break;
-				case 0x26: a = (float)(sign((params[1] & 0xFFFF), 16) / scaleDivide); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide); vtx.setPosition(a, pos[1], b); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Z: "+b; check = false; break;
-				case 0x27: a = (float)(sign((params[1] & 0xFFFF), 16) / scaleDivide); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide); vtx.setPosition(pos[0], a, b); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | Y: "+a+" | Z: "+b; check = false; break;
+				case 0x25: a = sign((params[1] & 0xFFFF), 16) / scaleDivide; b = sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide; vtx.setPosition(a, b, pos[2]); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b; check = false; break;
+				case 0x26: a = sign((params[1] & 0xFFFF), 16) / scaleDivide; b = sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide; vtx.setPosition(a, pos[1], b); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Z: "+b; check = false; break;
+				case 0x27: a = sign((params[1] & 0xFFFF), 16) / scaleDivide; b = sign(((params[1] >> 16) & 0xFFFF), 16) / scaleDivide; vtx.setPosition(pos[0], a, b); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | Y: "+a+" | Z: "+b; check = false; break;
 				// Relative vertex: 10-bit signed deltas are added to the previous position. For
 				// example, a raw 1 adds 1/4096.
-				case 0x28: a = (float)(sign((params[1] & 0x3FF), 10) / scaleDivide); b = (float)(sign(((params[1] >> 10) & 0x3FF), 10) / scaleDivide); g = (float)(sign(((params[1] >> 20) & 0x3FF), 10) / scaleDivide); vtx.setPosition(pos[0] + a, pos[1] + b, pos[2] + g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
+				case 0x28: a = sign((params[1] & 0x3FF), 10) / scaleDivide; b = sign(((params[1] >> 10) & 0x3FF), 10) / scaleDivide; g = sign(((params[1] >> 20) & 0x3FF), 10) / scaleDivide; vtx.setPosition(pos[0] + a, pos[1] + b, pos[2] + g); pos = vtx.getPosition(); prim.addVertex(vtx); vtx = new MVertex(); msg += " | "+num(vtxCount++,2)+" | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
 					
 				case 0x1B:
 					a = params[1] / scaleDivide; b = params[2] / scaleDivide; g = params[3] / scaleDivide;
@@ -893,10 +893,10 @@ public class NITRO3D_BMD0 extends DModel {
 					msg += " | R: "+a+" | G: "+b+" | B: "+g; break;
 				// 10-bit signed normals divided by 512: 0x1FF gives about 0.998, and 0x200 gives
 				// -1.0.
-				case 0x21: a = (float)(sign((params[1] & 0x3FF), 10) / 512.0f); b = (float)(sign(((params[1] >> 10) & 0x3FF), 10) / 512.0f); g = (float)(sign(((params[1] >> 20) & 0x3FF), 10) / 512.0f); vtx.setNormal(a, b, g); msg += " | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
+				case 0x21: a = sign((params[1] & 0x3FF), 10) / 512.0f; b = sign(((params[1] >> 10) & 0x3FF), 10) / 512.0f; g = sign(((params[1] >> 20) & 0x3FF), 10) / 512.0f; vtx.setNormal(a, b, g); msg += " | X: "+a+" | Y: "+b+" | Z: "+g; check = false; break;
 				// Texture coordinates are 16-bit signed values with 4 fractional bits: 16 gives
 				// 1.0.
-				case 0x22: a = (float)(sign((params[1] & 0xFFFF), 16) / 16.0f); b = (float)(sign(((params[1] >> 16) & 0xFFFF), 16) / 16.0f); vtx.setTexCoord(a, b); msg += " | S: "+a+" | T: "+b; check = false; break;
+				case 0x22: a = sign((params[1] & 0xFFFF), 16) / 16.0f; b = sign(((params[1] >> 16) & 0xFFFF), 16) / 16.0f; vtx.setTexCoord(a, b); msg += " | S: "+a+" | T: "+b; check = false; break;
 				case 0x40:
 					// Maps the type field to an MPrimitive mode. For example, 0 (triangles)
 					// becomes MPrimitive.TRIANGLES and 1 (quads) becomes MPrimitive.QUADS.
