@@ -114,7 +114,7 @@ public class A3DS extends DModel
 	
 	private void readMat(byte[] data, int offset, int size, int depth)
 	{
-		int jump = 0;;
+		int jump = 0;
 		int chunkID = 0;
 		int chunkSize = 0;
 		String msg, id;
@@ -244,7 +244,7 @@ public class A3DS extends DModel
 	
 	private void readObject(byte[] data, int offset, int size, int depth)
 	{
-		int jump = 0;;
+		int jump = 0;
 		int chunkID = 0;
 		int chunkSize = 0;
 		String msg, id;
@@ -327,7 +327,7 @@ public class A3DS extends DModel
 	
 	private void readAnimation(byte[] data, int offset, int size, int depth)
 	{
-		int jump = 0;;
+		int jump = 0;
 		int chunkID = 0;
 		int chunkSize = 0;
 		String msg, id;
