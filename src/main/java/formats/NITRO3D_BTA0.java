@@ -10,10 +10,10 @@ import struct.DPath;
 public class NITRO3D_BTA0 extends DModelAnimation {
 
 	public NITRO3D_BTA0(DPath npath, CChunk data) {
-		PAT0(data.getChunk("SRT0"));
+		SRT0(data.getChunk("SRT0"));
 	}
 
-	public void PAT0(byte[] data) {
+	public void SRT0(byte[] data) {
 		NITRO3D.MObjects obj = new NITRO3D.MObjects(data, 0x08);
 
 		for (int i = 0; i < obj.names.length; i++) {
