@@ -72,13 +72,9 @@ public class NITRO3D extends CChunk {
 			info = new byte[objCount][];
 			
 			for (int y = 0; y < objCount; y++) {
-				int type1 = pa.getInt(data, offsetType1 + (y * 4), 4);
-				int type2 = pa.getInt(data, offsetType2 + (y * pitch), 4);
-				String type3 = pa.getString(data, offsetType3 + (y * 16), 16);
-				
-				unknown[y] = type1;
-				offsets[y] = type2;
-				names[y] = type3;
+				unknown[y] = pa.getInt(data, offsetType1 + (y * 4), 4);
+				offsets[y] = pa.getInt(data, offsetType2 + (y * pitch), 4);
+				names[y] = pa.getString(data, offsetType3 + (y * 16), 16);
 				
 				info[y] = pa.getBytes(data, offsetType2 + (y * pitch), pitch);
 			}
