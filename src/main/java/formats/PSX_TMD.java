@@ -103,10 +103,10 @@ public class PSX_TMD extends DModel{
 						light == 1 ? SH_NONE : shade == 1 ? SH_GOURAUD : SH_FLAT,
 						texture == 1 && light == 0 ? PI_NONE : pigment == 1 || light == 1 && shade == 1 ? PI_GRADIENT : PI_FLAT };
 				
-				pri[j] = new MPrimitive(2);
+				pri[j] = new MPrimitive(MPrimitive.TRIANGLES);
 				
-				if(getShape(row).equals("4 SIDED")) {
-					pri[j] = new MPrimitive(0);
+				if(getShape(row).equals(MD_QUADS)) {
+					pri[j] = new MPrimitive(MPrimitive.QUADS);
 				}
 				
 				int seek = jump;	
@@ -137,7 +137,7 @@ public class PSX_TMD extends DModel{
 				
 				Color[] col = new Color[0];
 				
-				if(!getPigment(row).equals("NO PIGMENT")) {
+				if(!getPigment(row).equals(PI_NONE)) {
 					
 					col = new Color[getPigment(row).equals(PI_GRADIENT) ? 3+sides : 1];
 					
@@ -159,8 +159,8 @@ public class PSX_TMD extends DModel{
 				}
 				
 				int cntNormal = 0;
-				if(getShade(row).equals("FLAT SHADING") ) cntNormal = 1;
-				if(getShade(row).equals("GOURAUD SHADING") ) cntNormal = 3+sides;
+				if(getShade(row).equals(SH_FLAT) ) cntNormal = 1;
+				if(getShade(row).equals(SH_GOURAUD) ) cntNormal = 3+sides;
 				
 				int unit = 3+sides;
 				
