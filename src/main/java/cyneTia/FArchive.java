@@ -23,6 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import main.CAction;
 import main.CLoader;
 
 import struct.DArchive;
@@ -79,7 +80,7 @@ public class FArchive extends FPanel
 					PROPERTY_EXPORT = lastSelect > 0;
 					PROPERTY_HEX = path.getFile().isFile();
 					
-					doAction(12);
+					doAction(CAction.REFRESH);
 				}
 			}
 		});

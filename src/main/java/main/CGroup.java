@@ -498,7 +498,7 @@ public CGroupTab(TPanel content) {
 					// Clicking a tab always expands a collapsed group before selecting the tab.
 					expanded=true;
 					parent.setSelectedTab(i);
-					CAction.doAction(12);
+					CAction.doAction(CAction.REFRESH);
 				}
 			}
 		}

@@ -422,7 +422,7 @@ public class TMain extends javax.swing.JFrame {
         // Run action 12 only when the frame regains focus from another application and is not
         // minimised. Switching between this frame and its own dialogs does not trigger it.
         if (source == null && Global.Main.getExtendedState() != Frame.ICONIFIED) {
-            CAction.doAction(12);
+            CAction.doAction(CAction.REFRESH);
         }
 
 
@@ -442,7 +442,7 @@ public class TMain extends javax.swing.JFrame {
     private void deiconified(WindowEvent evt) {//GEN-FIRST:event_deiconified
         // Restoring from the taskbar runs the same action as activation from outside the
         // application, because setWindow skips it while the frame is still iconified.
-        CAction.doAction(12);
+        CAction.doAction(CAction.REFRESH);
     }//GEN-LAST:event_deiconified
     // Variables declaration - do not modify//GEN-BEGIN:variables
     public CMaxedPane maxPane = new CMaxedPane();

@@ -786,7 +786,7 @@ public class CGroupOld extends JComponent
 						if(parent.tabs[i] == e.getComponent())
 						{
 							parent.setSelectedTab(i);
-							CAction.doAction(12);
+							CAction.doAction(CAction.REFRESH);
 						}
 						
 					}
