@@ -136,7 +136,7 @@ public class TMenuBar extends JMenuBar {
                     if (Global.Desktop.isResourceOpen(res[i].getId())) {
                         // 102 is passed through to CAction.doAction as the action id, with the
                         // resource id as its value.
-                        CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), 102, res[i].getId());
+                        CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), CAction.SELECT_FRAME, res[i].getId());
                         item.setIcon(res[i].getPlugin().getIcon());
                         if (selected) {
                             // The item's own slot, since closed resources get no item.

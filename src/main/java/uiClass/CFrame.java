@@ -210,7 +210,7 @@ public class CFrame extends JInternalFrame {
 		int pos = getParent().getComponentZOrder(this);
 		if (pos == 0) {
 			// this one is in focus
-			CAction.doAction(102, getId());
+			CAction.doAction(CAction.SELECT_FRAME, getId());
 		}
 	}
 
@@ -336,7 +336,7 @@ public class CFrame extends JInternalFrame {
 				break;
 		}
 		if (resize) {
-			CAction.doAction(9);
+			CAction.doAction(CAction.RESTORE_ALL_MAX);
 		}
 		// force changes
 		repaint();
