@@ -29,9 +29,9 @@ public class CMaxedPane extends JPanel {
 		title.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		title.setForeground(new Color(0x00, 0x00, 0x00, 0xC8));
 		add(title);
-		add(button("min", 6));
-		add(button("restore", 8));
-		add(button("close", 5));
+		add(button("min", CAction.MIN));
+		add(button("restore", CAction.RESTORE));
+		add(button("close", CAction.CLOSE));
 		setVisible(false);
 	}
 
