@@ -38,10 +38,10 @@ public class CFrame extends JInternalFrame {
 	 */
 	private CFrameButton addButton(int type) { return new CFrameButton(type); }
 
-	final private static int ACTION_CLOSE = 5;
-	final private static int ACTION_MIN = 6;
-	final private static int ACTION_MAX = 7;
-	final private static int ACTION_RESTORE = 8;
+	final private static int ACTION_CLOSE = CAction.CLOSE;
+	final private static int ACTION_MIN = CAction.MIN;
+	final private static int ACTION_MAX = CAction.MAX;
+	final private static int ACTION_RESTORE = CAction.RESTORE;
 
 	public CFrameButton[] WIN_DEFAULT = {
 		addButton(ACTION_CLOSE),
