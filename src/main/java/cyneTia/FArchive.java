@@ -69,7 +69,7 @@ public class FArchive extends FPanel
 					DFormat data = getFormat();
 						
 					// Plugin type 2 is an archive; those keep the archive's own format
-					if(lastSelect != 0 && path.getPlugin().getType() != 2)
+					if(lastSelect != 0 && path.getPlugin().getType() != DFormat.TYPE_ARCHIVE)
 					{ data = CLoader.getFormat(path); }
 					
 					listInfo.addExtraInfo(data.getInfo());
@@ -445,7 +445,7 @@ public class FArchive extends FPanel
 						{
 							// Plugin type 2 entries are nested archives and open as tree
 							// subfolders instead of a new window.
-							if(path.getPlugin().getType() == 2)
+							if(path.getPlugin().getType() == DFormat.TYPE_ARCHIVE)
 							{ addSubFolder(path); }
 							else
 							{ CLoader.load(path); } //don't try and load root path
