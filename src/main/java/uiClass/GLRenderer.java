@@ -394,11 +394,11 @@ public class GLRenderer implements GLEventListener {
 				case 2: gl.glBegin(GL.GL_POINTS); break;
 				case 0: case 1:
 					switch (prim.getMode()) {
-					case 0: gl.glBegin(GL.GL_QUADS); break;
-					case 1: gl.glBegin(GL.GL_QUAD_STRIP); break;
-					case 2: gl.glBegin(GL.GL_TRIANGLES); break;
-					case 3: gl.glBegin(GL.GL_TRIANGLE_STRIP); break;
-					case 4: gl.glBegin(GL.GL_TRIANGLE_FAN); break;
+					case MPrimitive.QUADS: gl.glBegin(GL.GL_QUADS); break;
+					case MPrimitive.QUADSTRIP: gl.glBegin(GL.GL_QUAD_STRIP); break;
+					case MPrimitive.TRIANGLES: gl.glBegin(GL.GL_TRIANGLES); break;
+					case MPrimitive.TRIANGLESTRIP: gl.glBegin(GL.GL_TRIANGLE_STRIP); break;
+					case MPrimitive.TRIANGLEFAN: gl.glBegin(GL.GL_TRIANGLE_FAN); break;
 					default: msg("Unknown Primitive Type: " + prim.getMode());
 					}
 					break;
