@@ -226,7 +226,7 @@ public class FImage extends FPanel
 		{
 			// Scale is read from scaleValue when the image is set; later zoom changes take effect
 			// only on the next setImage call.
-			scale = (double)scaleValue / 100;
+			scale = scaleValue / 100;
 			
 			// Size rounds up so partial pixels are kept, e.g. a 321-pixel width at 15% gives
 			// 48.15, which becomes 49.

@@ -106,7 +106,7 @@ public class CAction {
 				CFrame cf = getSelectedFrame();
 				// Data, when given, must be a CFrame or the cast throws; null keeps the selected
 				// frame.
-				if((CFrame) data != null) { cf = (CFrame)data; }
+				if(data != null) { cf = (CFrame)data; }
 				cf.doAction(aid);
 				// After the state change, the max pane is synced to the selected frame and the
 				// acted-on frame is reselected, in that order.

@@ -94,7 +94,7 @@ public class CToolBar extends JToolBar {
     // the last, so toolSize is the size of one straight row or column. Two 22x24 buttons give
     // 22+2+22=46 wide and 24+2+24=50 high before the 7 pixel end allowance.
     for(int i=0; i<list.length; i++){
-      Dimension size = ((JComponent)list[i]).getPreferredSize();
+      Dimension size = list[i].getPreferredSize();
       width += size.getWidth();
       height += size.getHeight();
       if (i<list.length -1){ width +=2; height += 2;}

@@ -109,7 +109,7 @@ public class CCommon {
 		}
 		else{
 			double round = 10;
-			yscale = (double)(Math.round( yscale*round )) / round;
+			yscale = Math.round( yscale*round ) / round;
 			return yscale;
 		}
 	}
