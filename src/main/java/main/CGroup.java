@@ -510,7 +510,6 @@ public CGroupTab(TPanel content) {
 			}
 		}
 		public void mouseExited(MouseEvent e) {
-			CGroup parent=(CGroup)e.getComponent().getParent().getParent();
 			if ( mode != 2 ) {
 				mode=0;
 				repaint();

@@ -805,8 +805,6 @@ public class CGroupOld extends JComponent
 	
 				public void mouseExited(MouseEvent e)
 				{
-					CGroupOld parent = (CGroupOld)e.getComponent().getParent().getParent();
-					
 					if(mode != ON)
 					{
 						mode = OFF;
