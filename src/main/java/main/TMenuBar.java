@@ -375,27 +375,27 @@ public class TMenuBar extends JMenuBar {
     }
 
     public class CCheckItem extends JCheckBoxMenuItem {
-        private int id;
-        private int index;
+        private int action;
+        private int value;
 
         /**
          * Fires CAction.doAction(action, value) on activation, with value boxed as an Integer.
          */
         public CCheckItem(String text, int action, int value) {
             setText(text);
-            id = action;
-            index = value;
+            this.action = action;
+            this.value = value;
             addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    CAction.doAction(getId(), Integer.valueOf(index));
+                    CAction.doAction(getActionId(), Integer.valueOf(value));
                 }
             });
             addMouseListener(new itemMouse());
         }
 
-        private int getId() {
-            return id;
+        private int getActionId() {
+            return action;
         }
 
         public CCheckItem icon(String id) {
