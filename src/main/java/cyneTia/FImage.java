@@ -142,7 +142,7 @@ public class FImage extends FPanel
 		int verEdge = 10;
 		
 		Dimension newSize = new Dimension(display.getWidth() + (horEdge * 2), display.getHeight() + (verEdge * 2));
-		java.awt.Point newPos = new Point(horEdge, verEdge);
+		Point newPos = new Point(horEdge, verEdge);
 
 		newPos.x = horEdge;
 		newPos.y = verEdge;

@@ -39,7 +39,7 @@ import uiClass.CImageIcon;
 public abstract class FPanel extends JPanel
 {
 	public static void msg(Object s) {System.out.println(s+"");}
-	public static java.lang.String line = "---------------------------------------------------------------------------";
+	public static String line = "---------------------------------------------------------------------------";
 	public static dataParser pa;
 	public static String bin(Object str, int n) {return pa.toBin(str, n);}
 	public static String hex(Object str, int n) {return "0x" + pa.toHex(str, n);}
