@@ -23,6 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import main.CAction;
 import main.CLoader;
 
 import struct.DArchive;
@@ -68,7 +69,7 @@ public class FArchive extends FPanel
 					DFormat data = getFormat();
 						
 					// Plugin type 2 is an archive; those keep the archive's own format
-					if(lastSelect != 0 && path.getPlugin().getType() != 2)
+					if(lastSelect != 0 && path.getPlugin().getType() != DFormat.TYPE_ARCHIVE)
 					{ data = CLoader.getFormat(path); }
 					
 					listInfo.addExtraInfo(data.getInfo());
@@ -79,7 +80,7 @@ public class FArchive extends FPanel
 					PROPERTY_EXPORT = lastSelect > 0;
 					PROPERTY_HEX = path.getFile().isFile();
 					
-					doAction(12);
+					doAction(CAction.REFRESH);
 				}
 			}
 		});
@@ -444,7 +445,7 @@ public class FArchive extends FPanel
 						{
 							// Plugin type 2 entries are nested archives and open as tree
 							// subfolders instead of a new window.
-							if(path.getPlugin().getType() == 2)
+							if(path.getPlugin().getType() == DFormat.TYPE_ARCHIVE)
 							{ addSubFolder(path); }
 							else
 							{ CLoader.load(path); } //don't try and load root path

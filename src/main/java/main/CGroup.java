@@ -498,7 +498,7 @@ public CGroupTab(TPanel content) {
 					// Clicking a tab always expands a collapsed group before selecting the tab.
 					expanded=true;
 					parent.setSelectedTab(i);
-					CAction.doAction(12);
+					CAction.doAction(CAction.REFRESH);
 				}
 			}
 		}
@@ -510,7 +510,6 @@ public CGroupTab(TPanel content) {
 			}
 		}
 		public void mouseExited(MouseEvent e) {
-			CGroup parent=(CGroup)e.getComponent().getParent().getParent();
 			if ( mode != 2 ) {
 				mode=0;
 				repaint();

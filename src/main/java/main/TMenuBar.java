@@ -136,7 +136,7 @@ public class TMenuBar extends JMenuBar {
                     if (Global.Desktop.isResourceOpen(res[i].getId())) {
                         // 102 is passed through to CAction.doAction as the action id, with the
                         // resource id as its value.
-                        CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), 102, res[i].getId());
+                        CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), CAction.SELECT_FRAME, res[i].getId());
                         item.setIcon(res[i].getPlugin().getIcon());
                         if (selected) {
                             // The item's own slot, since closed resources get no item.
@@ -375,27 +375,27 @@ public class TMenuBar extends JMenuBar {
     }
 
     public class CCheckItem extends JCheckBoxMenuItem {
-        private int id;
-        private int index;
+        private int action;
+        private int value;
 
         /**
          * Fires CAction.doAction(action, value) on activation, with value boxed as an Integer.
          */
         public CCheckItem(String text, int action, int value) {
             setText(text);
-            id = action;
-            index = value;
+            this.action = action;
+            this.value = value;
             addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    CAction.doAction(getId(), Integer.valueOf(index));
+                    CAction.doAction(getActionId(), Integer.valueOf(value));
                 }
             });
             addMouseListener(new itemMouse());
         }
 
-        private int getId() {
-            return id;
+        private int getActionId() {
+            return action;
         }
 
         public CCheckItem icon(String id) {

@@ -38,10 +38,10 @@ public class CFrame extends JInternalFrame {
 	 */
 	private CFrameButton addButton(int type) { return new CFrameButton(type); }
 
-	final private static int ACTION_CLOSE = 5;
-	final private static int ACTION_MIN = 6;
-	final private static int ACTION_MAX = 7;
-	final private static int ACTION_RESTORE = 8;
+	final private static int ACTION_CLOSE = CAction.CLOSE;
+	final private static int ACTION_MIN = CAction.MIN;
+	final private static int ACTION_MAX = CAction.MAX;
+	final private static int ACTION_RESTORE = CAction.RESTORE;
 
 	public CFrameButton[] WIN_DEFAULT = {
 		addButton(ACTION_CLOSE),
@@ -210,7 +210,7 @@ public class CFrame extends JInternalFrame {
 		int pos = getParent().getComponentZOrder(this);
 		if (pos == 0) {
 			// this one is in focus
-			CAction.doAction(102, getId());
+			CAction.doAction(CAction.SELECT_FRAME, getId());
 		}
 	}
 
@@ -336,7 +336,7 @@ public class CFrame extends JInternalFrame {
 				break;
 		}
 		if (resize) {
-			CAction.doAction(9);
+			CAction.doAction(CAction.RESTORE_ALL_MAX);
 		}
 		// force changes
 		repaint();

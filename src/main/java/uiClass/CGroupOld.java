@@ -786,7 +786,7 @@ public class CGroupOld extends JComponent
 						if(parent.tabs[i] == e.getComponent())
 						{
 							parent.setSelectedTab(i);
-							CAction.doAction(12);
+							CAction.doAction(CAction.REFRESH);
 						}
 						
 					}
@@ -805,8 +805,6 @@ public class CGroupOld extends JComponent
 	
 				public void mouseExited(MouseEvent e)
 				{
-					CGroupOld parent = (CGroupOld)e.getComponent().getParent().getParent();
-					
 					if(mode != ON)
 					{
 						mode = OFF;
