@@ -300,17 +300,17 @@ public class codeDialog extends javax.swing.JDialog {
                .addPreferredGap(ComponentPlacement.RELATED)
                .addComponent(textStatusD, GroupLayout.PREFERRED_SIZE, 109, GroupLayout.PREFERRED_SIZE))
       );
-      // -1 means the default size, so each status field keeps its preferred height, and the fields
+      // The default size keeps each status field at its preferred height, and the fields
       // share one baseline.
       panelStatusLayout.setVerticalGroup(
          panelStatusLayout.createParallelGroup(Alignment.LEADING)
             .addGroup(panelStatusLayout.createSequentialGroup()
                .addGroup(panelStatusLayout.createParallelGroup(Alignment.BASELINE)
-                  .addComponent(textStatusB, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                  .addComponent(textStatusD, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                  .addComponent(textStatusC, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                  .addComponent(textStatusA, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-               .addContainerGap(-1, Short.MAX_VALUE))
+                  .addComponent(textStatusB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                  .addComponent(textStatusD, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                  .addComponent(textStatusC, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                  .addComponent(textStatusA, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+               .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       );
 
       GroupLayout layout=new GroupLayout(getContentPane());

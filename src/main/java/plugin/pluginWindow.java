@@ -351,9 +351,9 @@ public class pluginWindow extends JDialog {
 								.addGroup(
 										layout.createParallelGroup(
 												javax.swing.GroupLayout.Alignment.LEADING)
-												.addComponent(scrollData, -1,
+												.addComponent(scrollData, javax.swing.GroupLayout.DEFAULT_SIZE,
 														580, Short.MAX_VALUE)
-												.addComponent(toolBar, -1, 580,
+												.addComponent(toolBar, javax.swing.GroupLayout.DEFAULT_SIZE, 580,
 														Short.MAX_VALUE))
 								.addContainerGap()));
 		layout.setVerticalGroup(layout
@@ -367,7 +367,7 @@ public class pluginWindow extends JDialog {
 										javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(
 										javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(scrollData, -1, 387,
+								.addComponent(scrollData, javax.swing.GroupLayout.DEFAULT_SIZE, 387,
 										Short.MAX_VALUE).addContainerGap()));
 
 		pack();
