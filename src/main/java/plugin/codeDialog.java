@@ -21,6 +21,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingConstants;
 
 /**
  * Swing dialog for editing scripts. Nearly every component is held in a static field, so the
@@ -165,9 +166,8 @@ public class codeDialog extends javax.swing.JDialog {
       buttonNew1.setToolTipText("Insert Code");
       buttonNew1.setFocusPainted(false);
       buttonNew1.setFocusable(false);
-      // 0 and 3 are SwingConstants.CENTER and BOTTOM, which place any text centred below the icon.
-      buttonNew1.setHorizontalTextPosition(0);
-      buttonNew1.setVerticalTextPosition(3);
+      buttonNew1.setHorizontalTextPosition(SwingConstants.CENTER);
+      buttonNew1.setVerticalTextPosition(SwingConstants.BOTTOM);
       jToolBar1.add(buttonNew1);
 
       jLayeredPane1.setBackground(new Color(0,240,240));

@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Fixed-size form for one hierarchy entry. Every component is placed by absolute bounds inside
@@ -144,8 +145,7 @@ public class hierarchyDialog extends javax.swing.JDialog {
 
       textColor.setBackground(new Color(227,227,227));
       textColor.setFont(new Font("Tahoma", 0, 10));
-      // 0 is SwingConstants.CENTER.
-      textColor.setHorizontalAlignment(0);
+      textColor.setHorizontalAlignment(SwingConstants.CENTER);
       textColor.setText("#000000");
       textColor.setBounds(210, 35, 60, 19);
       paneMain.add(textColor, JLayeredPane.DEFAULT_LAYER);
@@ -191,7 +191,7 @@ public class hierarchyDialog extends javax.swing.JDialog {
 
       textOffset.setBackground(new Color(227,227,227));
       textOffset.setFont(new Font("Tahoma", 0, 10));
-      textOffset.setHorizontalAlignment(0);
+      textOffset.setHorizontalAlignment(SwingConstants.CENTER);
       // Sample text used to size the field. 80 px fits "0x" plus nine digits.
       textOffset.setText("0x999999999");
       textOffset.setBounds(10, 105, 80, 19);
@@ -205,7 +205,7 @@ public class hierarchyDialog extends javax.swing.JDialog {
 
       textSize.setBackground(new Color(227,227,227));
       textSize.setFont(new Font("Tahoma", 0, 10));
-      textSize.setHorizontalAlignment(0);
+      textSize.setHorizontalAlignment(SwingConstants.CENTER);
       // Sample text eight digits wide to match the 70 px field.
       textSize.setText("0x99999999");
       textSize.setBounds(120, 105, 70, 19);
@@ -224,7 +224,7 @@ public class hierarchyDialog extends javax.swing.JDialog {
 
       textCount.setBackground(new Color(227,227,227));
       textCount.setFont(new Font("Tahoma", 0, 10));
-      textCount.setHorizontalAlignment(0);
+      textCount.setHorizontalAlignment(SwingConstants.CENTER);
       // Four-digit sample that fits the 50 px field.
       textCount.setText("9999");
       textCount.setBounds(220, 105, 50, 19);
