@@ -229,7 +229,7 @@ public class rendList extends JPanel implements ListCellRenderer {
             else { sortList = new int[]{id, 0}; }
 
             if(e.getClickCount() > 1) { }
-            if(e.getButton() == 3) { msg("Right-Click"); }
+            if(e.getButton() == MouseEvent.BUTTON3) { msg("Right-Click"); }
         }
         public void mouseEntered(MouseEvent e) { }
         public void mouseExited(MouseEvent e) { }

@@ -221,7 +221,7 @@ public class iconChooser extends javax.swing.JDialog {
       this.action();
 
       // Complete/close the set
-      if( e.getButton() == 1 && e.getClickCount() > 1 ) {
+      if( e.getButton() == java.awt.event.MouseEvent.BUTTON1 && e.getClickCount() > 1 ) {
         iconChooser.win.dispose();
       }
     }
