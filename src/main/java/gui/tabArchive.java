@@ -179,7 +179,7 @@ public class tabArchive extends javax.swing.JPanel {
         }
         else drawTable(path, tree);
         
-        labelSize.setText("Total Size: " + calType.fileSize(Integer.valueOf(fileSize)));
+        labelSize.setText("Total Size: " + calType.fileSize(fileSize));
         labelStats.setText(fileCount + " Files, " + folderCount + " Folders");
         
         // restore position
@@ -227,7 +227,7 @@ public class tabArchive extends javax.swing.JPanel {
                 // size + compression info
                 if (!comp.equals("")) {
                     isComp = "Yes (" + comp + ")";
-                    treeSize = treeSize + " (" + calType.fileSize(Long.valueOf(fsize)) + " Unpacked)";
+                    treeSize = treeSize + " (" + calType.fileSize(fsize) + " Unpacked)";
                 }
                 
                 addInfo("Filename", name);
@@ -557,7 +557,7 @@ public class tabArchive extends javax.swing.JPanel {
     private static void saveData() {
         // The state array is updated in place when it exists, so anyone holding a reference to it
         // sees the change.
-        Object[] data = (Object[])global.tabData[selTab], 
+        Object[] data = global.tabData[selTab], 
                 save = (Object[])data[2];
 
         // create save data
@@ -584,7 +584,7 @@ public class tabArchive extends javax.swing.JPanel {
                 new int[] {fileSize, fileCount, folderCount}};
         }
         
-        ((Object[])global.tabData[selTab])[2] = save;
+        global.tabData[selTab][2] = save;
     }
     
     /** This method is called from within the constructor to
