@@ -48,7 +48,7 @@ public class frameImage extends JPanel {
                     int yp = y % 2;
                     if (xp != 0 && yp == 0 || xp == 0 && yp != 0) {
                         g.setColor(new Color(200, 200, 200));
-                        g.fillRect(1 + (x * 8), 1 + (y * 8), grid, grid);
+                        g.fillRect(1 + (x * grid), 1 + (y * grid), grid, grid);
                     }
                 }
             }
