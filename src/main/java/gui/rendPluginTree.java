@@ -112,9 +112,7 @@ public class rendPluginTree extends DefaultTreeCellRenderer implements TreeCellR
         if(info.length > 3) { icon = info[3]; }
         String type = "";
         if(info.length > 4) { type = info[4]; }
-        String desc = "";
-
-        desc = data;
+        String desc = data;
 
         // An id of "-1" marks an unknown entry. It is shown with a grey background unless
         // selected.
