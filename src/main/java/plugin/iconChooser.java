@@ -183,10 +183,10 @@ public class iconChooser extends javax.swing.JDialog {
      * @usage
      * new button( link, text, id, x, y );
      */
-    public button( String link, String topic, int id, int w, int y ) {
+    public button( String link, String topic, int id, int x, int y ) {
       this.setContentAreaFilled( false );
       this.setSize( 30, 30 );
-      this.setLocation( w, y );
+      this.setLocation( x, y );
       // The flat index is kept in the name as "[id]link" because the mouse handler reads it back
       // from there.
       this.setName( "["+id+"]" + link );
