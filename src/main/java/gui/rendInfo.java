@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 public class rendInfo extends JPanel implements ListCellRenderer {
 	private static listClass lc;
 	private static JLabel background;
-	public static Font font = new Font("Tahoma", 0, 10);
+	public static Font font = new Font("Tahoma", Font.PLAIN, 10);
 	public static String[] columnType;
 	public static int[] columnSize;
 	public static String[] columnTitle;
