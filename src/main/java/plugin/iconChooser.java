@@ -183,10 +183,10 @@ public class iconChooser extends javax.swing.JDialog {
      * @usage
      * new button( link, text, id, x, y );
      */
-    public button( String link, String topic, int id, int w, int y ) {
+    public button( String link, String topic, int id, int x, int y ) {
       this.setContentAreaFilled( false );
       this.setSize( 30, 30 );
-      this.setLocation( w, y );
+      this.setLocation( x, y );
       // The flat index is kept in the name as "[id]link" because the mouse handler reads it back
       // from there.
       this.setName( "["+id+"]" + link );
@@ -221,7 +221,7 @@ public class iconChooser extends javax.swing.JDialog {
       this.action();
 
       // Complete/close the set
-      if( e.getButton() == 1 && e.getClickCount() > 1 ) {
+      if( e.getButton() == java.awt.event.MouseEvent.BUTTON1 && e.getClickCount() > 1 ) {
         iconChooser.win.dispose();
       }
     }
@@ -305,8 +305,8 @@ public class iconChooser extends javax.swing.JDialog {
         .addComponent(scrollIcons, javax.swing.GroupLayout.DEFAULT_SIZE, 252, Short.MAX_VALUE)
         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-          .addComponent(textSelect, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
-          .addComponent(textCurrent, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE))
+          .addComponent(textSelect, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+          .addComponent(textCurrent, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
         .addContainerGap())
     );
 
