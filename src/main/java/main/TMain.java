@@ -419,7 +419,7 @@ public class TMain extends javax.swing.JFrame {
         // one of its own dialogs.
         Component source = evt.getOppositeWindow();
 
-        // Run action 12 only when the frame regains focus from another application and is not
+        // Run REFRESH only when the frame regains focus from another application and is not
         // minimised. Switching between this frame and its own dialogs does not trigger it.
         if (source == null && Global.Main.getExtendedState() != Frame.ICONIFIED) {
             CAction.doAction(CAction.REFRESH);

@@ -134,7 +134,7 @@ public class TMenuBar extends JMenuBar {
                     // expected to have a selected frame.
                     boolean selected = Global.Desktop.getSelectedFrame().getId() == res[i].getId();
                     if (Global.Desktop.isResourceOpen(res[i].getId())) {
-                        // 102 is passed through to CAction.doAction as the action id, with the
+                        // SELECT_FRAME is passed through to CAction.doAction as the action id, with the
                         // resource id as its value.
                         CCheckItem item = new CCheckItem(res[i].getFile().getFullName(), CAction.SELECT_FRAME, res[i].getId());
                         item.setIcon(res[i].getPlugin().getIcon());

@@ -284,7 +284,7 @@ public class CFrame extends JInternalFrame {
 		switch (action) {
 			case ACTION_MIN:
 				// Reflow is requested only when leaving the maximized state, because only that
-				// state changes the size significantly. CAction action 9 then runs after the
+				// state changes the size significantly. CAction's RESTORE_ALL_MAX then runs after the
 				// switch.
 				resize = (buttons == WIN_DEFAULT_MAX);
 
